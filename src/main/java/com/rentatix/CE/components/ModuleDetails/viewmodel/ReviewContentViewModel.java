@@ -1,0 +1,42 @@
+package com.rentatix.CE.components.ModuleDetails.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.rentatix.CE.AppController;
+import com.rentatix.CE.components.ModuleDetails.model.ReviewContentData;
+
+import timber.log.Timber;
+
+public class ReviewContentViewModel extends AndroidViewModel {
+
+    private MutableLiveData<ReviewContentData> reviewContentLiveList;
+
+    public ReviewContentViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    public MutableLiveData<ReviewContentData> getReviewContentData(String apiData) {
+        reviewContentLiveList = new MutableLiveData<>();
+        getReviewContentJson(apiData);
+        return reviewContentLiveList;
+    }
+
+    private void getReviewContentJson(String apiData) {
+
+        new Thread(() -> {
+            ReviewContentData reviewContentData;
+            try {
+                reviewContentData = AppController.getAppComponent().getAPIService().getReviewContentData(apiData);
+                reviewContentLiveList.postValue(reviewContentData);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Timber.e(e, e.getLocalizedMessage());
+                reviewContentLiveList.postValue(null);
+            }
+        }).start();
+    }
+}

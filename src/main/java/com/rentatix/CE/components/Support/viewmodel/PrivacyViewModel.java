@@ -1,0 +1,43 @@
+package com.rentatix.CE.components.Support.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.rentatix.CE.AppController;
+
+import timber.log.Timber;
+
+public class PrivacyViewModel extends AndroidViewModel {
+    private MutableLiveData<String> privacyViewModalDataList;
+
+    public PrivacyViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    /**
+     * Each call makes a new LiveData and a new request. Observers of an instance returned earlier
+     * get nothing from later calls.
+     */
+    public LiveData<String> getPrivacyModuleData(String mPrivacyArray) {
+        privacyViewModalDataList = new MutableLiveData<>();
+        getPrivacyJsonData(mPrivacyArray);
+        return privacyViewModalDataList;
+    }
+
+    private void getPrivacyJsonData(String mPrivacyArray) {
+        new Thread(() -> {
+            try {
+                privacyViewModalDataList.postValue(AppController.getAppComponent().getAPIService().privacyApiData(mPrivacyArray));
+            } catch (Exception e) {
+                e.printStackTrace();
+                Timber.e(e, e.getLocalizedMessage());
+                // Null tells observers the request failed.
+                privacyViewModalDataList.postValue(null);
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,70 @@
+package com.rentatix.CE.components.Support.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.rentatix.CE.AppController;
+import com.rentatix.CE.components.Support.model.ProfileData;
+import com.rentatix.CE.components.Support.model.SaveProfileResponseModel;
+
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+public class ProfileViewModel extends AndroidViewModel {
+
+    private MutableLiveData<ProfileData> getProfileMutableLiveData;
+    private MutableLiveData<SaveProfileResponseModel> saveProfileLiveData;
+
+    public ProfileViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    /**
+     * Each call replaces the LiveData and refetches. Only the instance returned by the latest call
+     * gets this result.
+     */
+    public MutableLiveData<ProfileData> getProfileDataMutableLiveData() {
+        getProfileMutableLiveData = new MutableLiveData<>();
+        getProfileData();
+        return getProfileMutableLiveData;
+    }
+
+    private void getProfileData() {
+        new Thread(() -> {
+            try {
+                getProfileMutableLiveData.postValue(AppController.getAppComponent().getAPIService().getProfileData());
+            } catch (Exception e) {
+                e.printStackTrace();
+                Timber.e(e, e.getLocalizedMessage());
+                // Null means the fetch failed, so observers must handle a null ProfileData.
+                getProfileMutableLiveData.postValue(null);
+            }
+        }).start();
+    }
+
+    /**
+     * Same pattern as the profile fetch: a new LiveData per call, with null posted if the save
+     * throws.
+     */
+    public MutableLiveData<SaveProfileResponseModel> saveProfileMutableData(JSONObject mSaveArray) {
+        saveProfileLiveData = new MutableLiveData<>();
+        saveProfileData(mSaveArray);
+        return saveProfileLiveData;
+    }
+
+    private void saveProfileData(JSONObject mSaveArray) {
+        new Thread(() -> {
+            try {
+                saveProfileLiveData.postValue(AppController.getAppComponent().getAPIService().saveProfileJsonData(mSaveArray));
+            } catch (Exception e) {
+                e.printStackTrace();
+                Timber.e(e, e.getLocalizedMessage());
+                saveProfileLiveData.postValue(null);
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,17 @@
+package com.rentatix.CE.helper.database.dao;
+
+import com.rentatix.CE.helper.database.entity.TakeTest;
+
+import java.util.List;
+
+public interface TakeTestDao {
+
+    void save(TakeTest t);
+
+    void deleteTest(String courseId);
+
+    void deleteTest();
+
+    List<TakeTest> load();
+
+}

@@ -1,0 +1,7 @@
+package com.rentatix.CE.helper.manager;
+
+/**
+ * Has no members. Tokens are stored by TokenStorage.
+ */
+public class SharePreferenceManager {
+}
