@@ -27,8 +27,8 @@ import org.json.JSONObject;
  */
 public class OAuthManager {
 
-    private static final String AUTH_URL = "https://auth.example/auth/realms/lms-prod/protocol/openid-connect/auth";
-    private static final String TOKEN_URL = "https://auth.example/auth/realms/lms-prod/protocol/openid-connect/token";
+    private static final String AUTH_URL = UrlConstants.onConfiguredServer("https://auth.example/auth/realms/lms-prod/protocol/openid-connect/auth");
+    private static final String TOKEN_URL = UrlConstants.onConfiguredServer("https://auth.example/auth/realms/lms-prod/protocol/openid-connect/token");
     private static final String CLIENT_ID = "sso-alias";
 
     /**

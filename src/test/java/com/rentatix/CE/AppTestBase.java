@@ -1,0 +1,93 @@
+package com.rentatix.CE;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.rentatix.CE.components.HomeScreen.activity.HomeScreenActivity;
+import com.rentatix.CE.components.login.activity.LoginActivity;
+import com.rentatix.CE.stubs.lms.LmsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Every job test starts here: one LMS stand-in per JVM, the server setting pointed at it, and the
+ * app launched from its launcher activity as Android launches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static LmsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = LmsServer.start();
+            System.setProperty("ce.server.url", server.getBaseUrl());
+        } else {
+            server.reset();
+        }
+        LmsServer.setServiceUnavailable(null);
+    }
+
+    @After
+    public void releaseComponent() {
+        AppController.releaseAppComponent();
+    }
+
+    /** Runs the main looper and waits for background threads until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /** The next activity the app started, created and resumed as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static ActivityController<LoginActivity> launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(ApplicationProvider.getApplicationContext(), LoginActivity.class.getName());
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup();
+    }
+
+    /** Signs in through the form and returns the home screen that opens. */
+    public static HomeScreenActivity signIn(String username, String password) {
+        LoginActivity login = launch().get();
+        waitUntil(() -> login.findViewById(R.id.main_view).getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.username_edit_text)).setText(username);
+        ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return next(login, HomeScreenActivity.class);
+    }
+}
