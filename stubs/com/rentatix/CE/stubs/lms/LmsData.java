@@ -743,6 +743,11 @@ class LmsData {
                 html.append("<p><a href=\"").append(base).append("/ce/files/").append(f.getAsString())
                         .append("\" target=\"_blank\">").append(root.getAsJsonObject("files").getAsJsonObject(f.getAsString()).get("title").getAsString())
                         .append("</a></p>");
+        if (module.has("links"))
+            for (JsonElement l : module.getAsJsonArray("links"))
+                html.append("<p><a href=\"").append(base).append("/ce/pages/").append(l.getAsString())
+                        .append("\" target=\"_blank\">").append(root.getAsJsonObject("pages").getAsJsonObject(l.getAsString()).get("title").getAsString())
+                        .append("</a></p>");
         if (page == pages) {
             // The app reacts to these addresses itself: the test page, the home page and the exit image.
             if (assessment != null && !review)

@@ -587,9 +587,11 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
                     ft.setReorderingAllowed(false);
                 }
                 // Detaching and re-attaching the same fragment rebuilds its view, so onCreateView
-                // runs again and reads the new courseId from the arguments set just above.
-                // Reordering is turned off so the detach and attach are not merged into nothing.
-                ft.detach(fragmentLanguage).attach(fragmentLanguage).commit();
+                // runs again and reads the new courseId from the arguments set just above. The
+                // fragment library (1.3+) merges a detach and attach of one transaction into
+                // nothing, so each goes in its own transaction.
+                ft.detach(fragmentLanguage).commitNow();
+                getFragmentManager().beginTransaction().attach(fragmentLanguage).commit();
                 break;
             }
             case OPTIONSTAG_: {
