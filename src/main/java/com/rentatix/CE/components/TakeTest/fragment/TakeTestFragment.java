@@ -638,8 +638,8 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Runs on every keystroke and overwrites both map entries each time. The last text typed is
-     * what gets submitted.
+     * Runs on every keystroke and overwrites the comment each time, so the last text typed is what
+     * gets submitted. An answer already chosen for the question is kept.
      */
     public void addAttemptedFeedback(String question_id, String s, int mQuestionNo, int tempArrayPosition, int answerID) {
         try {
@@ -651,7 +651,8 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         // An empty comment is still stored, so "feedback<id>=" is sent even when nothing was
         // typed.
         attemptedFeedbackMap.put(question_id, s);
-        attemptedQuestionsMap.put(question_id, answerID);
+        if (!attemptedQuestionsMap.containsKey(question_id))
+            attemptedQuestionsMap.put(question_id, answerID);
         // Only type 5 questions with no group ids move on or off the unanswered list. Comments on
         // other questions are stored but never affect submission.
         if (takeTestData.getQuestions().get(tempArrayPosition).getGroupIds().size() == 0) {
@@ -1233,9 +1234,11 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                             layoutParams1.gravity = Gravity.CENTER;
                             radioGroup.setLayoutParams(layoutParams1);
                             // Each listener removes itself after its first layout pass, so the
-                            // sizes are fixed once from the first measurement.
-                            if (vtosubLinearLayout.isAlive())
-                                vtosubLinearLayout.removeOnGlobalLayoutListener(this);
+                            // sizes are fixed once from the first measurement. Once the row is
+                            // attached its listeners live on the window's observer, not on the one
+                            // captured above.
+                            if (horizontalLinearLayout.getViewTreeObserver().isAlive())
+                                horizontalLinearLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });
                 }
@@ -1268,9 +1271,10 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                     // Marks the row answered before the check, so the row being changed counts as
                     // answered.
                     takeTestData.get(l).setAnswered(true);
-                    // A choice is recorded only once every required row of this grid has an
-                    // answer. The whole grid shares the header's display number j, so that number
-                    // leaves the unanswered list only at that point.
+                    // Every row's choice is recorded. The whole grid shares the header's display
+                    // number j, so that number leaves the unanswered list only once every
+                    // required row of this grid has an answer.
+                    attemptedQuestionsMap.put(takeTestData.get(l).getId().toString(), selectedId);
                     if (allMandatoryQuestionAnswered(takeTestData, finalFirstRowPosition, l)) {
                         addAttemptedQuestion(takeTestData.get(l).getId().toString(), selectedId,
                                 j, true, takeTestData.get(l));
