@@ -125,6 +125,9 @@ public class HomeScreenActivity extends BaseActivity implements OnModuleClickLis
         setIntent(intent);
         if (intent.getBooleanExtra(KEY_LOG_OUT, false)) {
             logout();
+        } else {
+            // Screens return here with CLEAR_TOP | SINGLE_TOP after a module or test: show the new statuses.
+            gettingHomeScreenData();
         }
     }
 
