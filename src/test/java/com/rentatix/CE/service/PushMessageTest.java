@@ -167,4 +167,22 @@ public class PushMessageTest extends AppTestBase {
         waitUntil(() -> "Road2025".equals(password.getText().toString()));
         assertFalse(profile.passwordDialog.isShowing());
     }
+
+    @Test
+    public void appPasswordChangePushOnAnotherScreenIsShownAgainBackHome() {
+        HomeScreenActivity home = settledHome();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.profile, 0);
+        ProfileActivity profile = next(home, ProfileActivity.class);
+        push("Your password was changed in the app.", "PASSWORD_CHANGED_FROM-APP");
+        waitUntil(() -> "Your password was changed in the app.".equals(alertText()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        // Back on Home the message is shown once more, then not again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        waitUntil(() -> "Your password was changed in the app.".equals(alertText()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertNull(alertText());
+    }
 }

@@ -131,6 +131,16 @@ public class HomeScreenActivity extends BaseActivity implements OnModuleClickLis
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // An app-side password change that arrived on another screen is shown once back here.
+        if (showAlert) {
+            showAlert = false;
+            showFCMAlert(alertMessage);
+        }
+    }
+
     /**
      * The push token is registered with the server each time a signed-in session lands here.
      */
