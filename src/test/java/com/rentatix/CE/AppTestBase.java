@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Locale;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +38,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The app sets the JVM's default locale when a language is chosen; each test starts on an
+        // English device.
+        Locale.setDefault(Locale.US);
         if (server == null) {
             server = LmsServer.start();
             System.setProperty("ce.server.url", server.getBaseUrl());
@@ -45,8 +50,29 @@ public abstract class AppTestBase {
         LmsServer.setServiceUnavailable(null);
     }
 
+    private Set<Thread> threadsBefore;
+
+    @Before
+    public void noteThreads() {
+        threadsBefore = Thread.getAllStackTraces().keySet();
+    }
+
+    /**
+     * The app's worker threads of this test end first, so none of them sends a late request with
+     * the next test's credentials (a 401 there would sign that test out).
+     */
     @After
     public void releaseComponent() {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> !threadsBefore.contains(t) && t.isAlive() && t.getName().matches("Thread-\\d+"))) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         AppController.releaseAppComponent();
     }
 

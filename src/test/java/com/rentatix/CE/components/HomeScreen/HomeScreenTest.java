@@ -43,8 +43,6 @@ import com.rentatix.CE.components.login.activity.LoginActivity;
 import com.rentatix.CE.helper.database.entity.User;
 import com.rentatix.CE.stubs.lms.LmsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,29 +50,10 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Home (jobs 9-13, 33): plans, events, drawer, logout, identity confirmation, push token. */
 public class HomeScreenTest extends AppTestBase {
-
-    private Set<Thread> before;
-
-    @Before
-    public void noteThreads() {
-        before = Thread.getAllStackTraces().keySet();
-    }
-
-    /**
-     * Runs before AppTestBase releases the component: the app's request threads of this test end
-     * first, so none of them signs a late request with the next test's credentials (a 401 there
-     * would sign that test out).
-     */
-    @After
-    public void settle() {
-        waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> !before.contains(t) && t.isAlive() && t.getName().matches("Thread-\\d+")));
-    }
 
     @Test
     public void driverSeesPlansWithTooltipsAndModuleStatusIcons() {

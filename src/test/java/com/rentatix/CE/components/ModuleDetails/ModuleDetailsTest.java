@@ -148,7 +148,7 @@ public class ModuleDetailsTest extends ModuleFlowTestBase {
 
         // The same rule holds for Home's play icon, which routes through the details screen.
         moduleRow(home, "Winter Driving Refresher").findViewById(R.id.play_image_view).performClick();
-        confirmIdentityIfAsked();
+        confirmIdentityIfAsked(home);
         ModuleDetailsActivity played = next(home, ModuleDetailsActivity.class);
         assertEquals(played.getString(R.string.test_unavailable), shownDialogMessage());
         assertNull(shadowOf(played).peekNextStartedActivity());
@@ -158,7 +158,7 @@ public class ModuleDetailsTest extends ModuleFlowTestBase {
     public void playIconRoutesStraightToTheModuleStartReviewOrEvent() {
         HomeScreenActivity home = homeOfDriver();
         moduleRow(home, "Managing Fatigue").findViewById(R.id.play_image_view).performClick();
-        confirmIdentityIfAsked();
+        confirmIdentityIfAsked(home);
         ModuleDetailsActivity start = next(home, ModuleDetailsActivity.class);
         assertEquals("/ce/runtime/run?courseId=141&page=1",
                 started(start, ModuleStartActivity.class).getStringExtra(ModuleStartActivity.REDIRECT_URL));

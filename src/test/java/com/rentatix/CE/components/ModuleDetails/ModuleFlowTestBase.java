@@ -110,12 +110,24 @@ public abstract class ModuleFlowTestBase extends AppTestBase {
 
     public static void confirmIdentityIfAsked() {
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()
-                && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).startsWith("Are you")) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = identityDialog();
+        if (dialog != null) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** After a tap on Home's play icon: the identity check runs in the background first. */
+    public static void confirmIdentityIfAsked(Activity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null || identityDialog() != null);
+        confirmIdentityIfAsked();
+    }
+
+    private static AlertDialog identityDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing()
+                && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).startsWith("Are you")
+                ? (AlertDialog) dialog : null;
     }
 
     /** Picks a language in the start screen's list (the row takes the tap). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.widget.RadioButton;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -14,12 +15,13 @@ import com.rentatix.CE.R;
 import com.rentatix.CE.components.TakeTest.activity.TakeTestActivity;
 import com.rentatix.CE.components.TakeTest.model.Question;
 import com.rentatix.CE.components.TakeTest.viewmodel.TakeTestViewModel;
+import com.rentatix.CE.stubs.lms.LmsServer;
 
 import org.junit.Test;
 
 import java.util.List;
 
-/** Rules under the test jobs: which survey questions are required, and refused test requests. */
+/** Rules under the test jobs: which questions are required or answered, and refused test requests. */
 public class TakeTestRulesTest extends TakeTestFlow {
 
     private static List<Question> questions(String json) {
@@ -66,5 +68,24 @@ public class TakeTestRulesTest extends TakeTestFlow {
         assertEquals("The submission of Baseline Safety Assessment failed. Please try again.", showing());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(test.isFinishing());
+    }
+
+    @Test
+    public void audioAnswerAfterSectionTitleAnswersItsNumber() {
+        signInAs("jsmith", "Drive2024");
+        TakeTestActivity test = start(2, "131", "takeTest");
+        waitForQuestions(test);
+        tap(test, 52011);
+        tap(test, 52021);
+        assertEquals("Unanswered questions: 3", unanswered(test));
+        RadioButton clip = test.findViewById(52052);
+        assertEquals("Option 2", clip.getText().toString()); // an answer of audio alone
+        tap(test, 52052);
+        tap(test, 52051);
+        assertFalse(clip.isChecked());
+        assertEquals("All questions have been answered.", unanswered(test));
+        tap(test, R.id.submit_text);
+        assertEquals("100.0%", text(result(test, R.id.test_layout), R.id.percentage));
+        assertTrue(LmsServer.testResults().get(0).getAsJsonObject("answers").get("5205").getAsString().startsWith("Steady hiss"));
     }
 }

@@ -802,7 +802,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                     if (!takeTestData.get(i).getGroupIds().contains(8.0))
                         i = horizontalScrollingView(takeTestData, i, j, commentLayout, linearLayout);
                 } else if (!takeTestData.get(i).getGroupIds().contains(6.0)) {
-                    radioGroupViewCase(takeTestData, i, radioGroup);
+                    radioGroupViewCase(takeTestData, i, j, radioGroup);
                 }
 
                 // If the grid call moved i, this check and the comment listener below use the last
@@ -820,7 +820,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void radioGroupViewCase(List<Question> takeTestData, int i, RadioGroup radioGroup) {
+    private void radioGroupViewCase(List<Question> takeTestData, int i, int questionNumber, RadioGroup radioGroup) {
         if (takeTestData.get(i).getAnswers() != null) {
             List<RadioButton> radioButtons = new ArrayList<>();
 
@@ -833,7 +833,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                     // Called once per audio answer. Each call replaces the listeners on every
                     // button collected so far, so the last call covers all of them.
                     handleAudioContentWithRadioButton(radioGroup, answerText, answerId, radioButtons, j);
-                    setupRadioButtonSelection(radioButtons, takeTestData, i);
+                    setupRadioButtonSelection(radioButtons, takeTestData, i, questionNumber);
                 } else {
                     RadioButton radioButton = new RadioButton(getActivity());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -951,14 +951,13 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
      * own buttons and will not uncheck them. This handler enforces single selection by hand.
      */
     private void setupRadioButtonSelection(List<RadioButton> radioButtons, List<Question> takeTestData,
-                                         int i) {
+                                         int i, int questionNumber) {
         for (RadioButton rb : radioButtons) {
             rb.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
                     int answerId = rb.getId();
-                    // Passes the list position i as the question number, unlike the radio group
-                    // listener, which passes the display number.
-                    addAttemptedQuestion(takeTestData.get(i).getId().toString(), answerId, i, true, takeTestData.get(i));
+                    // Passes the display number, as the radio group listener does.
+                    addAttemptedQuestion(takeTestData.get(i).getId().toString(), answerId, questionNumber, true, takeTestData.get(i));
                     
                     // Uncheck other radio buttons
                     for (RadioButton otherRb : radioButtons) {
