@@ -58,9 +58,9 @@ public class FirebaseInstallations {
 
     /**
      * The real client gets the application from FirebaseApp, which a manifest provider sets up at
-     * start; here it is the process's current application.
+     * start; here it is the process's current application. The messaging stand-in uses it too.
      */
-    private static Application application() {
+    public static Application application() {
         try {
             Application application = (Application) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
@@ -68,8 +68,8 @@ public class FirebaseInstallations {
                 return application;
             }
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("No application to keep the installation id in", e);
+            throw new IllegalStateException("No application to keep Firebase state in", e);
         }
-        throw new IllegalStateException("No application to keep the installation id in");
+        throw new IllegalStateException("No application to keep Firebase state in");
     }
 }

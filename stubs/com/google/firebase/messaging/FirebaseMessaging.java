@@ -6,7 +6,6 @@
  */
 package com.google.firebase.messaging;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
@@ -65,23 +64,6 @@ public class FirebaseMessaging {
     }
 
     private static SharedPreferences prefs() {
-        return application().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
-
-    /**
-     * The real client gets the application from FirebaseApp, which a manifest provider sets up at
-     * start; here it is the process's current application.
-     */
-    private static Application application() {
-        try {
-            Application application = (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            if (application != null) {
-                return application;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("No application to keep the token in", e);
-        }
-        throw new IllegalStateException("No application to keep the token in");
+        return FirebaseInstallations.application().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }
