@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.rentatix.CE.components.HomeScreen.activity.HomeScreenActivity;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -50,11 +52,16 @@ public abstract class AppTestBase {
         LmsServer.setServiceUnavailable(null);
     }
 
-    private Set<Thread> threadsBefore;
+    private static Set<Thread> threadsBefore;
 
     @Before
-    public void noteThreads() {
+    public void noteThreads() throws Exception {
         threadsBefore = Thread.getAllStackTraces().keySet();
+        // LocalBroadcastManager is one per JVM: screens of earlier tests, never paused under
+        // Robolectric, would still get this test's broadcasts.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /**
@@ -63,6 +70,12 @@ public abstract class AppTestBase {
      */
     @After
     public void releaseComponent() {
+        awaitWorkers();
+        AppController.releaseAppComponent();
+    }
+
+    /** Waits (at most 15 s) until the app's worker threads started in this test have ended. */
+    public static void awaitWorkers() {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(t -> !threadsBefore.contains(t) && t.isAlive() && t.getName().matches("Thread-\\d+"))) {
@@ -73,7 +86,6 @@ public abstract class AppTestBase {
                 Thread.currentThread().interrupt();
             }
         }
-        AppController.releaseAppComponent();
     }
 
     /** Runs the main looper and waits for background threads until the condition holds. */

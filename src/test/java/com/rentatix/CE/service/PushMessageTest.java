@@ -92,6 +92,7 @@ public class PushMessageTest extends AppTestBase {
         HomeScreenActivity home = signIn("jsmith", "Drive2024");
         waitUntil(() -> home.findViewById(R.id.main_progress_bar).getVisibility() == View.GONE
                 && !LmsServer.activeRegistrations().isEmpty());
+        awaitWorkers();
         return home;
     }
 
@@ -117,6 +118,7 @@ public class PushMessageTest extends AppTestBase {
         // OK closes it and Home reloads its plans.
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> alertText() == null && progress.getVisibility() == View.GONE);
+        awaitWorkers();
 
         changePasswordOnServer("jsmith", "Drive2024", "Road2025");
         push("Your password was changed on the web.", "PASSWORD_CHANGED_FROM-WEB");
@@ -158,6 +160,7 @@ public class PushMessageTest extends AppTestBase {
         ProfileActivity profile = next(home, ProfileActivity.class);
         EditText password = profile.findViewById(R.id.password).findViewById(R.id.comment_text);
         waitUntil(() -> "Drive2024".equals(password.getText().toString()));
+        awaitWorkers();
 
         changePasswordOnServer("jsmith", "Drive2024", "Road2025");
         push("Your password was changed on the web.", "PASSWORD_CHANGED_FROM-WEB");
