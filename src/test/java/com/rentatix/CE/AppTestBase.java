@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.rentatix.CE.components.HomeScreen.activity.HomeScreenActivity;
 import com.rentatix.CE.components.login.activity.LoginActivity;
+import com.rentatix.CE.helper.database.entity.User;
 import com.rentatix.CE.stubs.lms.LmsServer;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -136,5 +138,18 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         return next(login, HomeScreenActivity.class);
+    }
+
+    /** The user stored in Room, read off the main thread as Room requires. */
+    public static User storedUser() {
+        AtomicReference<User> user = new AtomicReference<>();
+        Thread reader = new Thread(() -> user.set(AppController.getAppComponent().getCarrierEdgeDatabase().userDao().load()));
+        reader.start();
+        try {
+            reader.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return user.get();
     }
 }

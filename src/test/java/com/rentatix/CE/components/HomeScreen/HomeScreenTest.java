@@ -40,7 +40,6 @@ import com.rentatix.CE.components.Support.activity.ProfileActivity;
 import com.rentatix.CE.components.Support.activity.SupportActivity;
 import com.rentatix.CE.components.TakeTest.activity.TakeTestActivity;
 import com.rentatix.CE.components.login.activity.LoginActivity;
-import com.rentatix.CE.helper.database.entity.User;
 import com.rentatix.CE.stubs.lms.LmsServer;
 
 import org.junit.Test;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Home (jobs 9-13, 33): plans, events, drawer, logout, identity confirmation, push token. */
 public class HomeScreenTest extends AppTestBase {
@@ -390,14 +388,6 @@ public class HomeScreenTest extends AppTestBase {
         assertFalse(LmsServer.activeRegistrations().contains(token));
         List<JsonObject> records = LmsServer.registrations();
         assertEquals("unregister", records.get(records.size() - 1).get("action").getAsString());
-        AtomicReference<User> user = new AtomicReference<>();
-        Thread reader = new Thread(() -> user.set(AppController.getAppComponent().getCarrierEdgeDatabase().userDao().load()));
-        reader.start();
-        try {
-            reader.join();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertNull(user.get());
+        assertNull(storedUser());
     }
 }

@@ -1,7 +1,6 @@
 package com.rentatix.CE.components.login;
 
 import static com.rentatix.CE.components.login.SignInTest.form;
-import static com.rentatix.CE.components.login.SignInTest.storedUser;
 import static com.rentatix.CE.components.login.SignInTest.tapLogIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 public class SignInTest extends AppTestBase {
 
@@ -181,18 +180,5 @@ public class SignInTest extends AppTestBase {
 
     private static SharedPreferences prefs() {
         return AppController.getAppComponent().getSharedPreferences();
-    }
-
-    /** The user stored in Room, read off the main thread as Room requires. */
-    static User storedUser() {
-        AtomicReference<User> user = new AtomicReference<>();
-        Thread reader = new Thread(() -> user.set(AppController.getAppComponent().getCarrierEdgeDatabase().userDao().load()));
-        reader.start();
-        try {
-            reader.join();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return user.get();
     }
 }
