@@ -185,7 +185,10 @@ public class HomeScreenTest extends AppTestBase {
         assertTrue(details.getIntent().getBooleanExtra(ModuleDetailsActivity.KEY_SHOULD_SHOW_IDENTITY_CONFIRMATION, false));
         assertEquals(101, details.getIntent().getIntExtra("courseId", 0));
         View root = details.getWindow().getDecorView();
-        waitUntil(() -> find(root, "Resume Module") != null);
+        // Another language first: the rebuilt details still ask before the module starts.
+        waitUntil(() -> find(root, "FR,") != null);
+        find(root, "FR,").performClick();
+        waitUntil(() -> "Heures de service".contentEquals(details.getSupportActionBar().getTitle()) && find(root, "Resume Module") != null);
         find(root, "Resume Module").performClick();
         AlertDialog identity = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you John Smith?", shadowOf(identity).getMessage().toString());

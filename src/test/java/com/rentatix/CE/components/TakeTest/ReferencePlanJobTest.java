@@ -1,8 +1,12 @@
 package com.rentatix.CE.components.TakeTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +15,7 @@ import com.rentatix.CE.components.HomeScreen.activity.HomeScreenActivity;
 import com.rentatix.CE.components.ModuleDetails.activity.ModuleDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 26: a module of a reference plan (type 2) does not open its test. */
 public class ReferencePlanJobTest extends TakeTestFlow {
@@ -23,6 +28,8 @@ public class ReferencePlanJobTest extends TakeTestFlow {
         ModuleDetailsActivity details = tapPlay(home, "Winter Driving Refresher");
         waitUntil(() -> showing() != null);
         assertEquals("Tests are not available for reference material.", showing());
+        // The plain alert's OK is not white on the white dialog.
+        assertNotEquals(Color.WHITE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 }

@@ -2,10 +2,12 @@ package com.rentatix.CE.components.TakeTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.rentatix.CE.R;
@@ -45,6 +47,7 @@ public class TestTimerJobTest extends TakeTestFlow {
         minutes(1);
         assertEquals("Your time is up. Your answers have not been submitted.", alert());
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
+        assertNotEquals(Color.WHITE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
 
         // OK leaves the test as back does: the leave question, then the screen closes unsent.
         click(DialogInterface.BUTTON_POSITIVE);

@@ -575,11 +575,11 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
         // each is tagged with a TagTypes value.
         switch ((TagTypes) viewTag.getTag()) {
             case LANGUAGE_: {
-                // The fragment in R.id.frameLayout is the one whose arguments are replaced and
-                // whose view is rebuilt.
+                // The fragment in R.id.frameLayout is the one whose courseId argument is replaced
+                // (its other arguments stay) and whose view is rebuilt.
                 Fragment fragmentLanguage = getFragmentManager().findFragmentById(R.id.frameLayout);
                 id = viewTag.getId();
-                Bundle bundle = new Bundle();
+                Bundle bundle = fragmentLanguage.getArguments() != null ? fragmentLanguage.getArguments() : new Bundle();
                 bundle.putInt("courseId", id);
                 fragmentLanguage.setArguments(bundle);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
