@@ -579,7 +579,7 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
                 // (its other arguments stay) and whose view is rebuilt.
                 Fragment fragmentLanguage = getFragmentManager().findFragmentById(R.id.frameLayout);
                 id = viewTag.getId();
-                Bundle bundle = fragmentLanguage.getArguments() != null ? fragmentLanguage.getArguments() : new Bundle();
+                Bundle bundle = fragmentLanguage.getArguments();
                 bundle.putInt("courseId", id);
                 fragmentLanguage.setArguments(bundle);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
