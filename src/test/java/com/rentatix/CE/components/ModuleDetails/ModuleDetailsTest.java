@@ -175,6 +175,8 @@ public class ModuleDetailsTest extends ModuleFlowTestBase {
     @Test
     public void detailsOfAnUnavailableServerOfferRetry() {
         HomeScreenActivity home = homeOfDriver();
+        // Home's own requests end first: a late success of one would clear the 503 message.
+        awaitWorkers();
         LmsServer.setServiceUnavailable("Down for maintenance until 6 PM.");
         moduleRow(home, "Managing Fatigue").findViewById(R.id.title_text).performClick();
         ModuleDetailsActivity details = next(home, ModuleDetailsActivity.class);
