@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Every job test starts here: one LMS stand-in per JVM, the server setting pointed at it, and the
@@ -140,16 +141,21 @@ public abstract class AppTestBase {
         return next(login, HomeScreenActivity.class);
     }
 
-    /** The user stored in Room, read off the main thread as Room requires. */
+    /** The user stored in Room. */
     public static User storedUser() {
-        AtomicReference<User> user = new AtomicReference<>();
-        Thread reader = new Thread(() -> user.set(AppController.getAppComponent().getCarrierEdgeDatabase().userDao().load()));
+        return offMainThread(() -> AppController.getAppComponent().getCarrierEdgeDatabase().userDao().load());
+    }
+
+    /** A value read off the main thread, as Room requires. */
+    public static <T> T offMainThread(Supplier<T> read) {
+        AtomicReference<T> value = new AtomicReference<>();
+        Thread reader = new Thread(() -> value.set(read.get()));
         reader.start();
         try {
             reader.join();
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        return user.get();
+        return value.get();
     }
 }

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.navigation.NavigationView;
-import com.rentatix.CE.AppController;
 import com.rentatix.CE.AppTestBase;
 import com.rentatix.CE.R;
 import com.rentatix.CE.components.HomeScreen.activity.HomeScreenActivity;
@@ -34,7 +33,6 @@ import com.rentatix.CE.stubs.lms.LmsServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.FutureTask;
 
 /** Job 34: forced logout on a 401, the service-unavailable panel on a 503, and the no-internet view. */
 public class ServerAndNetworkStateTest extends AppTestBase {
@@ -65,9 +63,7 @@ public class ServerAndNetworkStateTest extends AppTestBase {
         assertTrue((login.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         waitUntil(() -> login.findViewById(R.id.main_view).getVisibility() == View.VISIBLE);
         assertEquals("", ((EditText) login.findViewById(R.id.username_edit_text)).getText().toString());
-        FutureTask<Object> storedUser = new FutureTask<>(() -> AppController.getAppComponent().getCarrierEdgeDatabase().userDao().load());
-        new Thread(storedUser).start();
-        assertNull(storedUser.get());
+        assertNull(storedUser());
     }
 
     @Test

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 27-30: profile, support, about and privacy, each opened from the Home drawer. */
 public class SupportScreensTest extends AppTestBase {
@@ -291,15 +290,6 @@ public class SupportScreensTest extends AppTestBase {
 
     /** The password of the stored user, read off the main thread as Room requires. */
     private static String storedPassword() {
-        AtomicReference<String> password = new AtomicReference<>();
-        Thread reader = new Thread(() -> password.set(
-                AppController.getAppComponent().getCarrierEdgeDatabase().userDao().load().getPassword()));
-        reader.start();
-        try {
-            reader.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        return password.get();
+        return offMainThread(() -> AppController.getAppComponent().getCarrierEdgeDatabase().userDao().load().getPassword());
     }
 }

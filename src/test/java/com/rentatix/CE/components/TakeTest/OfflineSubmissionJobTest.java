@@ -23,7 +23,6 @@ import com.rentatix.CE.stubs.lms.LmsServer;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 24: answers submitted offline are stored, then resubmitted or discarded once back online. */
@@ -42,15 +41,7 @@ public class OfflineSubmissionJobTest extends TakeTestFlow {
 
     /** The submissions stored on the device (read off the main thread, as the app does). */
     private static List<TakeTest> stored() {
-        List<TakeTest> rows = new ArrayList<>();
-        Thread reader = new Thread(() -> rows.addAll(AppController.getAppComponent().getCarrierEdgeDatabase().takeTestDao().load()));
-        reader.start();
-        try {
-            reader.join();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return rows;
+        return offMainThread(() -> AppController.getAppComponent().getCarrierEdgeDatabase().takeTestDao().load());
     }
 
     @Test
