@@ -35,6 +35,7 @@ import com.dorrora.twenty20.sdk.vehicledevice.CompassRose;
 import com.dorrora.twenty20.sdk.vehicledevice.CompassRose.CompassType;
 import com.dorrora.twenty20.sdk.vehicledevice.VehicleDeviceInfo;
 import com.rentatix.CE.AppTestBase;
+import com.rentatix.CE.CursorProvider;
 import com.rentatix.CE.R;
 import com.rentatix.CE.stubs.devices.DeviceProfileProvider;
 import com.rentatix.CE.stubs.devices.DriverProvider;
@@ -46,6 +47,9 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** The bundled SDK's public calls, each through its own classes, against the tablet's providers. */
 public class SdkPublicCallsTest extends AppTestBase {
@@ -134,6 +138,30 @@ public class SdkPublicCallsTest extends AppTestBase {
             assertEquals("PU-104", safe.getPowerUnitNumber());
             assertEquals(9000f, safe.getWeight(), 0f);
             assertEquals(0f, safe.getWidth(), 0f);
+        }
+    }
+
+    @Test
+    public void profilesServedInSeveralRowsAreReadFromTheFirst() throws Exception {
+        Robolectric.setupContentProvider(CursorProvider.class, DeviceProfileProvider.AUTHORITY);
+        CursorProvider.answer = uri -> {
+            // The columns of both tables; this tablet's row comes first, another follows.
+            MatrixCursor rows = new MatrixCursor(new String[]{"accountCode", "customerName", "customerAddress", "dotNumber",
+                    "unitsOfMeasure", "defaultTimezone", "assetNumber", "type", "manufacturer", "tagNumber", "vin", "ecuVin",
+                    "licensePlateNum", "jurisdiction", "carryingDangerousCargo", "width", "height", "length", "weight",
+                    "weightPerAxle", "assetId", "mobileDeviceTypeId", "exsid"});
+            rows.newRow().add("accountCode", "NWF-2231").add("assetNumber", "T-104");
+            rows.newRow().add("accountCode", "NWF-9000").add("assetNumber", "T-900");
+            return rows;
+        };
+        DeviceProfileManager manager = new DeviceProfileManager(context);
+        // Each call ends (a reader that went back to row one on every row never would).
+        ExecutorService reader = Executors.newSingleThreadExecutor();
+        try {
+            assertEquals("NWF-2231", reader.submit(() -> manager.getOrganizationProfile()).get(5, TimeUnit.SECONDS).getAccountCode());
+            assertEquals("T-104", reader.submit(() -> manager.getAssetInfo()).get(5, TimeUnit.SECONDS).assetNumber);
+        } finally {
+            reader.shutdownNow();
         }
     }
 
@@ -239,6 +267,7 @@ public class SdkPublicCallsTest extends AppTestBase {
         assertFalse(parked.isConnected());
         parked.setSpeed(1999);
         assertFalse(parked.isVehicleMoving());
+        assertEquals("2 m/s, fraction kept", 1.999f, parked.toLocation().getSpeed(), 1e-6f);
     }
 
     @Test

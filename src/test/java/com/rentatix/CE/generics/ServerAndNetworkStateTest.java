@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -14,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -32,6 +36,9 @@ import com.rentatix.CE.stubs.lms.LmsServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 /** Job 34: forced logout on a 401, the service-unavailable panel on a 503, and the no-internet view. */
@@ -82,6 +89,19 @@ public class ServerAndNetworkStateTest extends AppTestBase {
         home.findViewById(R.id.button).performClick();
         waitUntil(() -> plansShown(home));
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void answeredRequestsSendNoServiceUnavailableBroadcast() {
+        List<Intent> broadcasts = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter(BaseActivity.ACTION_HTTP_ERROR_CODE_503));
+        PushMessageTest.settledHome();
+        assertTrue(broadcasts.isEmpty());
     }
 
     private static void setNetwork(boolean connected) {

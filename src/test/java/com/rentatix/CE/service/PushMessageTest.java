@@ -3,6 +3,7 @@ package com.rentatix.CE.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -151,6 +152,16 @@ public class PushMessageTest extends AppTestBase {
         login.findViewById(R.id.login_button).performClick();
         next(login, HomeScreenActivity.class);
         assertEquals("Your new plan is ready.", alertText());
+    }
+
+    @Test
+    public void dataOnlyPushToAClosedAppShowsNothing() {
+        AppController.isAppOpen = false;
+        Robolectric.buildService(FirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("app@fcm.googleapis.com").setData(Collections.singletonMap("type", "sync")).build());
+        NotificationManager manager = (NotificationManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
     @Test

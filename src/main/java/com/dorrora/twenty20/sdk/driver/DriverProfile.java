@@ -336,7 +336,8 @@ public class DriverProfile implements Serializable {
      * @return the last 4 characters of driver's license
      */
     private String getLastFourOfLicense() {
-        // The last four characters are cached in lastFour once found. A blank license, or one
+        // The last four characters are cached in lastFour once found, until setLicenseInfo
+        // clears them. A blank license, or one
         // shorter than four characters, gives "" and is worked out again on each call. For
         // example, "D1234567" gives "4567".
         if(StringUtils.isBlank(lastFour)) {
@@ -359,6 +360,7 @@ public class DriverProfile implements Serializable {
 
     public void setLicenseInfo(String licenseInfo) {
         this.licenseInfo = licenseInfo;
+        this.lastFour = "";
     }
 
     public void setLicenseJurisdiction(String licenseJurisdiction) {

@@ -28,8 +28,8 @@ public class Drivers extends Pair<DriverProfile,DriverProfile> {
     }
 
     public boolean isLoggedIn(int driverId) {
-        return (this.anyLoggedIn() && (this.first.getId() == driverId)) ||
-                (this.coDriverLoggedIn() && this.second.getId() == driverId);
+        return this.anyLoggedIn() && ((this.first.getId() == driverId) ||
+                (this.coDriverLoggedIn() && this.second.getId() == driverId));
     }
 
     public DriverProfile getDriver() {

@@ -532,7 +532,7 @@ VehicleInfoInterface
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		
 		// Speed in meters per second
-		l.setSpeed(speed / 1000L);
+		l.setSpeed(speed / 1000f);
         l.setLatitude(this.getLatitude());
         l.setLongitude(this.getLongitude());
         l.setBearing(this.getHeadingInDecimalDegrees());

@@ -115,11 +115,11 @@ public class NetworkModule {
                     }
 
                     code503Intent.putExtra("EXTRA_ERROR_MESSAGE", errorMessage);
-
+                    // Delivered on this thread before the response returns: a queued broadcast
+                    // could reach the screen after the caller's posted result, which then reads no
+                    // message.
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(code503Intent);
                 }
-                // Delivered on this thread before the response returns: a queued broadcast could
-                // reach the screen after the caller's posted result, which then reads no message.
-                LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(code503Intent);
 
 
                 return response;

@@ -186,6 +186,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(httpError503BroadcastReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A finished screen is no longer the application's current activity.
+        clearReferences();
+        super.onDestroy();
+    }
+
     /**
      * @param newBase
      * Changing Application Language.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -18,6 +19,8 @@ public class TokenRefreshScheduler {
     private final ScheduledExecutorService scheduler;
     private final OAuthManager oauthManager;
     private final Context appCtx;
+    /** The one refresh waiting to run; a newer schedule replaces it, so refresh chains never add up. */
+    private ScheduledFuture<?> pending;
 
     private static volatile TokenRefreshScheduler instance;
 
@@ -54,10 +57,11 @@ public class TokenRefreshScheduler {
         scheduleRefreshIn(delaySec);
     }
 
-    private void scheduleRefreshIn(long delaySec) {
+    private synchronized void scheduleRefreshIn(long delaySec) {
         // The task runs on the single executor thread, but the network reply and the rescheduling
         // happen on an OkHttp thread.
-        scheduler.schedule(() -> {
+        if (pending != null) pending.cancel(false);
+        pending = scheduler.schedule(() -> {
             String refreshToken = TokenStorage.getRefreshToken(appCtx);
             if (refreshToken == null) return; // no refresh token stored
 
@@ -66,14 +70,15 @@ public class TokenRefreshScheduler {
                         @Override public void onSuccess(JSONObject tokens) {
                             try {
                                 String access  = tokens.getString("access_token");
-                                String refresh = tokens.getString("refresh_token");
+                                // A server that issues no new refresh token keeps the old one valid.
+                                String refresh = tokens.optString("refresh_token", refreshToken);
                                 // If expires_in is 60 or less, the next delay is zero or negative
                                 // and that refresh runs immediately.
                                 long   expires = tokens.getLong("expires_in");   // sec
 
                                 // Tokens are saved before rescheduling so the next run reads the
-                                // new refresh token. A missing field or a failed save skips both
-                                // and ends the cycle.
+                                // new refresh token. A missing access token or expiry, or a failed
+                                // save, skips both and ends the cycle.
                                 TokenStorage.saveTokens(appCtx, access, refresh, expires);
                                 // reschedule based on the new expiry
                                 scheduleRefreshIn(expires - SAFETY_MARGIN_SEC);
@@ -86,6 +91,11 @@ public class TokenRefreshScheduler {
         }, delaySec, TimeUnit.SECONDS);
     }
 
-    /** Stops any pending refresh. */
-    public void shutdown() { scheduler.shutdownNow(); }
+    /** Stops any pending refresh; the next getInstance makes a new scheduler. */
+    public void shutdown() {
+        scheduler.shutdownNow();
+        synchronized (TokenRefreshScheduler.class) {
+            if (instance == this) instance = null;
+        }
+    }
 }

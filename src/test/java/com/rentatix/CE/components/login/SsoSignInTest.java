@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.app.Application;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.rentatix.CE.AppController;
 import com.rentatix.CE.AppTestBase;
+import com.rentatix.CE.CursorProvider;
 import com.rentatix.CE.R;
 import com.rentatix.CE.components.HomeScreen.activity.HomeScreenActivity;
 import com.rentatix.CE.components.login.activity.LoginActivity;
@@ -30,6 +35,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.Function;
 
 /** Job 5: single sign-on from the ISAAC security app's provider (OAuth code + PKCE). */
 public class SsoSignInTest extends AppTestBase {
@@ -49,6 +57,38 @@ public class SsoSignInTest extends AppTestBase {
     public void removeIsaacUser() {
         IsaacSecurityProvider.clear();
         LmsServer.setAccessTokenSeconds(300);
+        CursorProvider.answer = uri -> null;
+    }
+
+    private static LoginActivity launchWithIsaacAnswering(Function<Uri, Cursor> answer) {
+        CursorProvider.answer = answer;
+        Robolectric.setupContentProvider(CursorProvider.class, IsaacSecurityProvider.AUTHORITY);
+        LoginActivity login = launch().get();
+        waitUntil(() -> login.findViewById(R.id.main_view).getVisibility() == View.VISIBLE);
+        return login;
+    }
+
+    @Test
+    public void isaacProviderThatRefusesTheAppLeavesTheSignInForm() {
+        LoginActivity login = launchWithIsaacAnswering(uri -> {
+            throw new SecurityException("Permission Denial: reading com.isaac.onthego.SecurityProvider");
+        });
+        assertEquals("", ((EditText) login.findViewById(R.id.username_edit_text)).getText().toString());
+        assertNull(TokenStorage.getAccessToken(app));
+    }
+
+    @Test
+    public void isaacRowThatCannotBeReadIsReportedAndLeavesTheSignInForm() {
+        // An older security app without the server_name column.
+        LoginActivity login = launchWithIsaacAnswering(uri -> {
+            MatrixCursor rows = new MatrixCursor(new String[]{"username", "password", "driverno", "is_active"});
+            rows.addRow(new Object[]{"jsmith", "isaac-pass", "D-17", 1});
+            return rows;
+        });
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert != null && alert.isShowing());
+        assertTrue(String.valueOf(shadowOf(alert).getMessage()).startsWith("Requested column: -1"));
+        assertNull(TokenStorage.getAccessToken(app));
     }
 
     private static boolean registeredAs(String username) {

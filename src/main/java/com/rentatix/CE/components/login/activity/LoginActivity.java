@@ -766,8 +766,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Only the ISAAC alias type has a lookup. Every other type and any JSON error return null,
-     * which means there is no SSO user.
+     * Only the ISAAC alias type has a lookup. Every other type, any JSON error and a provider query
+     * that fails (a SecurityException, say) return null, which means there is no SSO user.
      */
     private SsoUserDetails fetchSsoUser(AliasTypeId aliasTypeId) {
         switch (aliasTypeId) {
@@ -776,7 +776,7 @@ public class LoginActivity extends BaseActivity {
                     IsaacUser isaacUser = fetchIsaacUser();
                     if (isaacUser == null) return null;
                     return new SsoUserDetails(isaacUser.getServerName(), isaacUser.getUsername(), aliasTypeId.getId());
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                     Log.d(TAG, "checkingExistingLogin: isaacUser error!" + e.getLocalizedMessage());
                     return null;
                 }
@@ -832,9 +832,13 @@ public class LoginActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
-                showingAlert(e.getMessage());
-                mainView.setVisibility(View.GONE);
-                mainProgressBar.setVisibility(View.GONE);
+                // This runs on checkingExistingLogin's worker thread, so the views change on the
+                // UI thread.
+                runOnUiThread(() -> {
+                    showingAlert(e.getMessage());
+                    mainView.setVisibility(View.GONE);
+                    mainProgressBar.setVisibility(View.GONE);
+                });
                 return null;
             } finally {
                 // The cursor is closed on every path, including the early return from the catch

@@ -40,14 +40,15 @@ public class LoginViewModel extends AndroidViewModel {
     }
 
     private void loadUsers(JSONObject params) {
+        MutableLiveData<Pair<User, Integer>> result = user;
         new Thread(() -> {
             try {
-                user.postValue(AppController.getAppComponent().getAPIService().getCarriersDetails(params));
+                result.postValue(AppController.getAppComponent().getAPIService().getCarriersDetails(params));
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
                 // A failure posts a Pair holding a null user and 0, never null itself.
-                user.postValue(new Pair<>(null, 0));
+                result.postValue(new Pair<>(null, 0));
             }
         }).start();
     }

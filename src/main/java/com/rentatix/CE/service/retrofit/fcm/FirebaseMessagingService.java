@@ -26,7 +26,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     final int notificationId = new Random().nextInt(90000) + 10000;
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (remoteMessage.getData() == null){
+        // A data-only message has no notification part to show or to alert with.
+        if (remoteMessage.getData() == null || remoteMessage.getNotification() == null){
             return;
         }
         if(AppController.isInBackground){
