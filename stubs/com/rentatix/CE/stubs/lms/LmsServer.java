@@ -39,8 +39,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -53,6 +55,7 @@ public class LmsServer {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static volatile String unavailableMessage;
+    private static volatile CountDownLatch heldReplies;
     private static volatile LmsServer current;
 
     private final HttpServer http;
@@ -107,6 +110,7 @@ public class LmsServer {
      * OAuth URLs, from the first use): users, progress, records, tokens and sessions are reset.
      */
     public synchronized void reset() throws IOException {
+        releaseReplies();
         seed(loadSeed());
     }
 
@@ -139,6 +143,17 @@ public class LmsServer {
     /** With a message, every request answers 503 {"errorMessage": message}; null switches it off. */
     public static void setServiceUnavailable(String message) {
         unavailableMessage = message;
+    }
+
+    /** Holds every reply until releaseReplies, as a slow network would: a test acts while a request is pending. */
+    public static void holdReplies() {
+        heldReplies = new CountDownLatch(1);
+    }
+
+    public static void releaseReplies() {
+        CountDownLatch held = heldReplies;
+        heldReplies = null;
+        if (held != null) held.countDown();
     }
 
     /** Support mails received (users/sendEmail and noauth/visitor/sendEmail), oldest first. */
@@ -179,6 +194,13 @@ public class LmsServer {
     public static void setAccessTokenSeconds(int seconds) {
         synchronized (server()) {
             server().oauth.addProperty("accessTokenSeconds", seconds);
+        }
+    }
+
+    /** Sets a user's password, as an administrator would on the LMS. */
+    public static void setPassword(String username, String password) {
+        synchronized (server()) {
+            server().data.userByName(username).addProperty("password", password);
         }
     }
 
@@ -264,6 +286,8 @@ public class LmsServer {
             req.path = exchange.getRequestURI().getRawPath();
             req.query = form(exchange.getRequestURI().getRawQuery());
             req.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            CountDownLatch held = heldReplies;
+            if (held != null) held.await(15, TimeUnit.SECONDS);
             String message = unavailableMessage;
             if (message != null) response = error(503, message);
             else synchronized (this) {

@@ -15,6 +15,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.rentatix.CE.R;
 import com.rentatix.CE.components.HomeScreen.activity.HomeScreenActivity;
 import com.rentatix.CE.components.ModuleDetails.activity.ModuleDetailsActivity;
@@ -172,11 +174,32 @@ public class ModuleDetailsTest extends ModuleFlowTestBase {
         assertNotNull(waitForText(event, "Meeting ID: 84512345678"));
     }
 
+    /** Plays a module from Home; the reply is slow, and its screen comes back to the front (onResume) before it. */
+    private static ModuleDetailsActivity playAndReturnBeforeTheReply(HomeScreenActivity home, String module) {
+        moduleRow(home, module).findViewById(R.id.play_image_view).performClick();
+        confirmIdentityIfAsked(home);
+        LmsServer.holdReplies();
+        ModuleDetailsActivity details = next(home, ModuleDetailsActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(details);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
+        details.getSupportFragmentManager().executePendingTransactions();
+        LmsServer.releaseReplies();
+        return details;
+    }
+
+    @Test
+    public void playedScreenRebuiltBeforeItsReplyIsFilledByItsNewPartAlone() {
+        HomeScreenActivity home = homeOfDriver();
+        ModuleDetailsActivity start = playAndReturnBeforeTheReply(home, "Managing Fatigue");
+        assertEquals("/ce/runtime/run?courseId=141&page=1",
+                started(start, ModuleStartActivity.class).getStringExtra(ModuleStartActivity.REDIRECT_URL));
+        ModuleDetailsActivity event = playAndReturnBeforeTheReply(home, "Winter Operations Webinar");
+        assertNotNull(waitForText(event, "Meeting ID: 84512345678"));
+    }
+
     @Test
     public void detailsOfAnUnavailableServerOfferRetry() {
         HomeScreenActivity home = homeOfDriver();
-        // Home's own requests end first: a late success of one would clear the 503 message.
-        awaitWorkers();
         LmsServer.setServiceUnavailable("Down for maintenance until 6 PM.");
         moduleRow(home, "Managing Fatigue").findViewById(R.id.title_text).performClick();
         ModuleDetailsActivity details = next(home, ModuleDetailsActivity.class);

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -22,9 +26,13 @@ import com.rentatix.CE.components.ModuleDetails.activity.ModuleDetailsActivity;
 import com.rentatix.CE.components.ModuleStart.activity.ModuleStartActivity;
 import com.rentatix.CE.components.ModuleStart.activity.WebViewPageActivity;
 import com.rentatix.CE.components.TakeTest.activity.TakeTestActivity;
+import com.rentatix.CE.components.login.InCabSignInTest;
 import com.rentatix.CE.components.login.activity.LoginActivity;
 import com.rentatix.CE.helper.manager.TokenStorage;
+import com.rentatix.CE.stubs.devices.DeviceProfileProvider;
+import com.rentatix.CE.stubs.devices.DriverProvider;
 import com.rentatix.CE.stubs.devices.IsaacSecurityProvider;
+import com.rentatix.CE.stubs.lms.LmsServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -39,6 +48,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,6 +62,8 @@ public class CoursePlayerTest extends ModuleFlowTestBase {
     @After
     public void removeIsaacUser() {
         IsaacSecurityProvider.clear();
+        DeviceProfileProvider.setOrganizationProfile(null);
+        DriverProvider.setDrivers();
     }
 
     @Test
@@ -115,6 +128,65 @@ public class CoursePlayerTest extends ModuleFlowTestBase {
         String token = TokenStorage.getAccessToken(ApplicationProvider.getApplicationContext());
         assertSignedRun(shadowOf((WebView) player.findViewById(R.id.web_view)),
                 server.getBaseUrl() + "/ce/runtime/run?courseId=103&page=2", "Bearer " + token);
+    }
+
+    @Test
+    public void tabletDriversPlayerSignsInWithTheirAccountCodeWhateverItHolds() throws Exception {
+        LmsServer.setPassword("40781", "NWF&22#31");
+        InCabSignInTest.zonarTablet("NWF&22#31");
+        InCabSignInTest.driverAtTheWheel(40781);
+        HomeScreenActivity home = next(launch().get(), HomeScreenActivity.class);
+        waitForText(home, "Hours of Service");
+        ShadowWebView player = shadowOf((WebView) player(home, "Hours of Service", "Start Module", "English").get()
+                .findViewById(R.id.web_view));
+        waitUntil(() -> player.getLastLoadedUrl() != null);
+        assertEquals(server.getBaseUrl() + "/ce/login/1/sso?usr=40781&cfid=NWF%2622%2331", player.getLastLoadedUrl());
+        assertTrue(fetch(player.getLastLoadedUrl(), "Accept", "text/html").contains("Signed in as 40781."));
+    }
+
+    @Test
+    public void playerWithoutACourseAddressShowsTheUnavailablePanel() {
+        homeOfDriver();
+        ModuleStartActivity player = Robolectric.buildActivity(ModuleStartActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), ModuleStartActivity.class)).setup().get();
+        TextView message = player.findViewById(R.id.msg);
+        assertTrue(message.isShown());
+        assertEquals(player.getString(R.string.sorry_there_was_an_error), message.getText().toString());
+        assertNull(shadowOf((WebView) player.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** A request of the page for url, with these headers. */
+    private static WebResourceRequest request(String url, boolean mainFrame, Map<String, String> headers) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return headers; }
+        };
+    }
+
+    @Test
+    public void pageRefusedForWantOfSignatureIsAskedForOnceMoreSigned() throws Exception {
+        ModuleStartActivity player = player(homeOfDriver(), "Hours of Service", "Resume Module", "English").get();
+        WebView web = player.findViewById(R.id.web_view);
+        ShadowWebView shadow = shadowOf(web);
+        waitUntil(() -> shadow.getLastLoadedUrl() != null);
+        String auth = "Basic " + Base64.getEncoder().encodeToString("jsmith:Drive2024".getBytes(StandardCharsets.UTF_8));
+        String page = server.getBaseUrl() + "/ce/runtime/run?courseId=101&page=3";
+        WebResourceResponse refused = new WebResourceResponse("text/html", "UTF-8", 401, "Unauthorized",
+                Collections.emptyMap(), new ByteArrayInputStream(new byte[0]));
+
+        shadow.getWebViewClient().onReceivedHttpError(web, request(page, true, Collections.emptyMap()), refused);
+        assertEquals(page, shadow.getLastLoadedUrl());
+        assertEquals(auth, shadow.getLastAdditionalHttpHeaders().get("Authorization"));
+
+        // Refused although signed, or a picture of the page: nothing is loaded again.
+        shadow.getWebViewClient().onReceivedHttpError(web,
+                request(server.getBaseUrl() + "/ce/runtime/run?courseId=101&page=4", true, Collections.singletonMap("Authorization", auth)), refused);
+        shadow.getWebViewClient().onReceivedHttpError(web, request(server.getBaseUrl() + "/ce/images/logo.png", false, Collections.emptyMap()), refused);
+        assertEquals(page, shadow.getLastLoadedUrl());
     }
 
     /** Home -> module details -> its start option -> a language -> the course player, built as Android builds it. */

@@ -38,6 +38,11 @@ public class InCabSignInTest extends AppTestBase {
 
     @Before
     public void zonarTablet() {
+        zonarTablet("NWF-2231");
+    }
+
+    /** A "Zonar Connect" tablet of the organisation with this account code. */
+    public static void zonarTablet(String accountCode) {
         // Notifications were allowed earlier, so the start opens no permission request.
         shadowOf((Application) ApplicationProvider.getApplicationContext())
                 .grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
@@ -45,7 +50,7 @@ public class InCabSignInTest extends AppTestBase {
         Robolectric.setupContentProvider(DeviceProfileProvider.class, DeviceProfileProvider.AUTHORITY);
         Robolectric.setupContentProvider(DriverProvider.class, DriverProvider.AUTHORITY);
         OrganizationProfile org = new OrganizationProfile();
-        org.setAccountCode("NWF-2231");
+        org.setAccountCode(accountCode);
         org.setCustomerName("Northwind Freight");
         org.setDotNumber(1234567);
         DeviceProfileProvider.setOrganizationProfile(org);
@@ -57,7 +62,7 @@ public class InCabSignInTest extends AppTestBase {
         DriverProvider.setDrivers();
     }
 
-    private static void driverAtTheWheel(int tagId) {
+    public static void driverAtTheWheel(int tagId) {
         DriverProfile driver = new DriverProfile();
         driver.setId(17);
         driver.setTagId(tagId);

@@ -100,9 +100,9 @@ public class EventModuleFragment extends Fragment {
      */
     @SuppressLint("SetTextI18n")
     private void getEventModule(String parametersForApi) {
-        // The observer is bound to the activity's lifecycle, not this fragment's view, so it lives
-        // as long as the activity.
-        eventModuleViewModel.getEventModuleData(parametersForApi).observe(Objects.requireNonNull(getActivity()), new Observer<EventModuleData>() {
+        // The observer is bound to this fragment's view, so a reply that comes after the view is
+        // gone reaches no one.
+        eventModuleViewModel.getEventModuleData(parametersForApi).observe(getViewLifecycleOwner(), new Observer<EventModuleData>() {
             @Override
             public void onChanged(EventModuleData eventModuleData) {
                 // The progress bar is hidden for both a result and a null response.

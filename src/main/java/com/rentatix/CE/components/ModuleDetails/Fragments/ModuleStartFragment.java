@@ -3,6 +3,7 @@ package com.rentatix.CE.components.ModuleDetails.Fragments;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,8 @@ public class ModuleStartFragment extends Fragment implements LanguageSelection {
      * @param paramsForApi conatins params to send in api call
      */
     private void getStartModuleData(String paramsForApi) {
-        startModuleDetailViewModel.getStartModuleDetails(paramsForApi).observe(Objects.requireNonNull(getActivity()), new Observer<ModuleStartDetails>() {
+        // Bound to this fragment's view, so a reply that comes after the view is gone reaches no one.
+        startModuleDetailViewModel.getStartModuleDetails(paramsForApi).observe(getViewLifecycleOwner(), new Observer<ModuleStartDetails>() {
             @Override
             public void onChanged(ModuleStartDetails moduleStartDetails) {
                 progressBar.setVisibility(View.GONE);
@@ -139,14 +141,14 @@ public class ModuleStartFragment extends Fragment implements LanguageSelection {
         // getStartModuleData handling.
         progressBar.setVisibility(View.VISIBLE);
         // Assumes the second parameter is courseId. For "a=1&courseId=5" and pick 7, the request
-        // becomes "a=1&courseId=7&languageSelected=true". With a single parameter, element 1 is
-        // the appended flag itself, and that gets replaced. replace() swaps every matching
-        // occurrence.
+        // becomes "a=1&courseId=7&languageSelected=true". Only that parameter is replaced; a single
+        // parameter goes with the appended flag unchanged.
         String parametersData1 = parametersData + "&languageSelected=true";
         String[] spilttedParams = parametersData1.split("&");
-        if (spilttedParams != null && spilttedParams.length > 0)
-            getStartModuleData(parametersData1.replace(spilttedParams[1], "courseId=" + courseId));
-        else
+        if (spilttedParams != null && spilttedParams.length > 2) {
+            spilttedParams[1] = "courseId=" + courseId;
+            getStartModuleData(TextUtils.join("&", spilttedParams));
+        } else
             getStartModuleData(parametersData1);
 
     }

@@ -169,13 +169,13 @@ public class ReviewContentFragment extends Fragment {
             // covering 48 to 59. If no language matches, both stay 0, the span is empty and
             // nothing is clickable.
             startInt = 42;
-            endInt = 51;
+            endInt = 52;
         } else if (spannableString.toString().contains("Click here.")) {
             startInt = 48;
             endInt = 59;
         } else if (spannableString.toString().contains("cliquer ici.")) {
             startInt = 56;
-            endInt = 67;
+            endInt = 68;
         }
 
         spannableString.setSpan(clickableSpan, startInt, endInt, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -147,6 +147,9 @@ public class ModuleDetailsActivity extends BaseActivity {
             intent.putExtra("course_id", parameters.split("&")[1].split("=")[1]);
             intent.putExtra("link_type", linkType);
             startActivity(intent);
+            // This screen holds nothing but the play icon's action, and it runs on every resume:
+            // it closes, so back from the test goes Home instead of opening the test again.
+            finish();
         } else {
             new AlertDialog.Builder(mContext)
                     .setTitle(mContext.getString(R.string.app_name))

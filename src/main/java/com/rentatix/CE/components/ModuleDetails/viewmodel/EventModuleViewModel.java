@@ -27,15 +27,16 @@ public class EventModuleViewModel extends AndroidViewModel {
     }
 
     private void getEventModuleDataJson(String eventData) {
+        MutableLiveData<EventModuleData> result = eventModuleDataMutableLiveData;
         new Thread(() -> {
             EventModuleData eventModuleData;
             try {
                 eventModuleData = AppController.getAppComponent().getAPIService().getEventModuleData(eventData);
-                eventModuleDataMutableLiveData.postValue(eventModuleData);
+                result.postValue(eventModuleData);
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
-                eventModuleDataMutableLiveData.postValue(null);
+                result.postValue(null);
             }
         }).start();
     }

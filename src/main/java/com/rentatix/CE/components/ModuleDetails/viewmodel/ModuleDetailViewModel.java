@@ -28,15 +28,16 @@ public class ModuleDetailViewModel extends AndroidViewModel {
     }
 
     private void getModuleDetailsData(int courseid) {
+        MutableLiveData<Moduledetails> result = moduledetailsMutableLiveData;
         new Thread(() -> {
             Moduledetails moduledetails;
             try {
                 moduledetails = AppController.getAppComponent().getAPIService().getModuleDetailData(courseid);
-                moduledetailsMutableLiveData.postValue(moduledetails);
+                result.postValue(moduledetails);
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
-                moduledetailsMutableLiveData.postValue(null);
+                result.postValue(null);
             }
         }).start();
     }

@@ -27,15 +27,16 @@ public class ReviewContentViewModel extends AndroidViewModel {
 
     private void getReviewContentJson(String apiData) {
 
+        MutableLiveData<ReviewContentData> result = reviewContentLiveList;
         new Thread(() -> {
             ReviewContentData reviewContentData;
             try {
                 reviewContentData = AppController.getAppComponent().getAPIService().getReviewContentData(apiData);
-                reviewContentLiveList.postValue(reviewContentData);
+                result.postValue(reviewContentData);
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
-                reviewContentLiveList.postValue(null);
+                result.postValue(null);
             }
         }).start();
     }

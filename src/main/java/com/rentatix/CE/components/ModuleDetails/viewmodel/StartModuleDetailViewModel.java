@@ -27,15 +27,16 @@ public class StartModuleDetailViewModel extends AndroidViewModel {
     }
 
     private void startModuleData(String apiData) {
+        MutableLiveData<ModuleStartDetails> result = moduleStartDetailsMutableLiveData;
         new Thread(() -> {
             ModuleStartDetails moduleStartDetails;
             try {
                 moduleStartDetails = AppController.getAppComponent().getAPIService().getStartModuleData(apiData);
-                moduleStartDetailsMutableLiveData.postValue(moduleStartDetails);
+                result.postValue(moduleStartDetails);
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
-                moduleStartDetailsMutableLiveData.postValue(null);
+                result.postValue(null);
             }
         }).start();
     }

@@ -31,6 +31,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
 import com.rentatix.CE.AppController;
+import com.rentatix.CE.BuildConfig;
 import com.rentatix.CE.R;
 import com.rentatix.CE.components.HomeScreen.activity.HomeScreenActivity;
 import com.rentatix.CE.components.TakeTest.activity.TakeTestActivity;
@@ -97,13 +98,9 @@ public class ModuleStart extends BaseActivity {
         getDataFromPrevious();
 
         if (redirectUrl == null) {
+            // Without a course URL there is nothing to load: the panel shows and no page opens.
             nonAvailabilityHolder.setVisibility(View.VISIBLE);
-            try {
-                redirectUrl = URLEncoder.encode(redirectUrl, Charsets.UTF_8.name());
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-                Timber.e(e, e.getLocalizedMessage());
-            }
+            return;
         } else if (!redirectUrl.contains(UrlConstants.getApiServiceUrl())) {
             loadUrl = UrlConstants.getApiServiceUrl() + getIntent().getStringExtra(REDIRECT_URL);
         } else {
@@ -133,10 +130,10 @@ public class ModuleStart extends BaseActivity {
             runOnUiThread(() -> {
                 String urlBuilder = "";
                 aliasTypeId = Utility.GetAliasTypeId();
-                if (aliasTypeId == AliasTypeId.ZONAR.getId()) {
-                    urlBuilder = UrlConstants.getApiServiceUrl() + "/ce/login/1/sso?usr=" + user.getUsername().trim() + "&cfid=" + user.getPassword();
+                if (aliasTypeId == AliasTypeId.ZONAR.getId() && user != null) {
+                    urlBuilder = UrlConstants.getApiServiceUrl() + "/ce/login/1/sso?usr=" + Uri.encode(user.getUsername().trim()) + "&cfid=" + Uri.encode(user.getPassword());
                 } else {
-                    urlBuilder = UrlConstants.getApiServiceUrl() + "/ce/rest_api/course/run?redirectURL=" + loadUrl;
+                    urlBuilder = UrlConstants.getApiServiceUrl() + "/ce/rest_api/course/run?redirectURL=" + Uri.encode(loadUrl);
                 }
 
                 // Keep credentials out of the log
@@ -317,8 +314,8 @@ public class ModuleStart extends BaseActivity {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         webView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        WebView.setWebContentsDebuggingEnabled(true);
-        Timber.d("SDK Version is lower than KITKAT. Setting -setWebContentsDebuggingEnabled- to true");
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
+        Timber.d("Setting -setWebContentsDebuggingEnabled- to " + BuildConfig.DEBUG);
     }
 
     private void initialization() {
@@ -463,8 +460,13 @@ public class ModuleStart extends BaseActivity {
             Timber.e("HTTP_ERROR on onReceivedHttpError for Webview " + errorResponse.getStatusCode());
 
             if (errorResponse.getStatusCode() == 403 || errorResponse.getStatusCode() == 401) {
-                Map<String, String> extraHeaders = new HashMap<>();
-                webView.loadUrl(request.getUrl().toString());
+                // The page is asked for once more, signed; a sub-resource or a request that was
+                // already signed is left as it is.
+                if (request.isForMainFrame() && !request.getRequestHeaders().containsKey("Authorization")) {
+                    Map<String, String> extraHeaders = new HashMap<>();
+                    extraHeaders.put("Authorization", authHeader);
+                    webView.loadUrl(request.getUrl().toString(), extraHeaders);
+                }
             } else {
                 isError = true;
                 super.onReceivedHttpError(view, request, errorResponse);
@@ -515,6 +517,11 @@ public class ModuleStart extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         webView.loadUrl("about:blank");
+        // Pop-up windows live inside the page's WebView and are released with it.
+        for (int i = 0; i < webView.getChildCount(); i++) {
+            if (webView.getChildAt(i) instanceof WebView) ((WebView) webView.getChildAt(i)).destroy();
+        }
+        webView.destroy();
         Timber.d("Called onDestroy. Webview is deinitialized!");
     }
 

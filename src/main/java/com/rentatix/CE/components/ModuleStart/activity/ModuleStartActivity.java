@@ -31,6 +31,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.rentatix.CE.AppController;
+import com.rentatix.CE.BuildConfig;
 import com.rentatix.CE.R;
 import com.rentatix.CE.components.HomeScreen.activity.HomeScreenActivity;
 import com.rentatix.CE.components.TakeTest.activity.TakeTestActivity;
@@ -89,13 +90,9 @@ public class ModuleStartActivity extends BaseActivity {
         getDataFromPrevious();
 
         if (redirectUrl == null) {
+            // Without a course URL there is nothing to load: the panel shows and no page opens.
             nonAvailabilityHolder.show(getErrorMessage());
-            try {
-                redirectUrl = URLEncoder.encode(redirectUrl, StandardCharsets.UTF_8.name());
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-                Timber.e(e, e.getLocalizedMessage());
-            }
+            return;
         } else if (!redirectUrl.contains(UrlConstants.getApiServiceUrl()))
             loadUrl = UrlConstants.getApiServiceUrl() + getIntent().getStringExtra(REDIRECT_URL);
 
@@ -115,8 +112,8 @@ public class ModuleStartActivity extends BaseActivity {
             runOnUiThread(() -> {
                 String urlBuilder = null;
                 aliasTypeId = Utility.GetAliasTypeId();
-                if (aliasTypeId == AliasTypeId.ZONAR.getId()) {
-                    urlBuilder = UrlConstants.getApiServiceUrl() + "/ce/login/1/sso?usr=" + user.getUsername().trim() + "&cfid=" + user.getPassword();
+                if (aliasTypeId == AliasTypeId.ZONAR.getId() && user != null) {
+                    urlBuilder = UrlConstants.getApiServiceUrl() + "/ce/login/1/sso?usr=" + Uri.encode(user.getUsername().trim()) + "&cfid=" + Uri.encode(user.getPassword());
                 } else {
                     String string = loadUrl;
                     try {
@@ -294,8 +291,8 @@ public class ModuleStartActivity extends BaseActivity {
 
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        WebView.setWebContentsDebuggingEnabled(true);
-        Timber.d("SDK Version is lower than KITKAT. Setting -setWebContentsDebuggingEnabled- to true");
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
+        Timber.d("Setting -setWebContentsDebuggingEnabled- to " + BuildConfig.DEBUG);
     }
 
     private void initialization() {
@@ -443,8 +440,13 @@ public class ModuleStartActivity extends BaseActivity {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             Timber.e("HTTP_ERROR on onReceivedHttpError for Webview " + errorResponse.getStatusCode());
             if (errorResponse.getStatusCode() == 403 || errorResponse.getStatusCode() == 401) {
-                Map<String, String> headers = new HashMap<>();
-                webView.loadUrl(request.getUrl().toString());
+                // The page is asked for once more, signed; a sub-resource or a request that was
+                // already signed is left as it is.
+                if (request.isForMainFrame() && !request.getRequestHeaders().containsKey("Authorization")) {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Authorization", authHeader);
+                    webView.loadUrl(request.getUrl().toString(), headers);
+                }
             } else {
                 isError =true;
                 super.onReceivedHttpError(view, request, errorResponse);
@@ -497,6 +499,11 @@ public class ModuleStartActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         webView.loadUrl("about:blank");
+        // Pop-up windows live inside the page's WebView and are released with it.
+        for (int i = 0; i < webView.getChildCount(); i++) {
+            if (webView.getChildAt(i) instanceof WebView) ((WebView) webView.getChildAt(i)).destroy();
+        }
+        webView.destroy();
         Timber.d("Called onDestroy. Webview is deinitialized!");
     }
 
