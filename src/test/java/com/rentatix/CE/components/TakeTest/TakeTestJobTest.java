@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -13,10 +14,13 @@ import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.rentatix.CE.R;
+import com.rentatix.CE.components.ModuleDetails.activity.ModuleDetailsActivity;
 import com.rentatix.CE.components.TakeTest.activity.TakeTestActivity;
 import com.rentatix.CE.stubs.lms.LmsServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
 
@@ -75,5 +79,23 @@ public class TakeTestJobTest extends TakeTestFlow {
         assertEquals("Keep my lane", record.getAsJsonObject("comments").get("5007").getAsString());
         assertEquals("Black ice on the bridge", record.getAsJsonObject("comments").get("5009").getAsString());
         assertEquals(TimeZone.getDefault().getID(), record.get("timezone").getAsString());
+    }
+
+    @Test
+    public void playedTestKeepsItsAnswersThroughARotationAndBackGoesHome() {
+        ModuleDetailsActivity details = tapPlay(home(), "Baseline Safety Assessment");
+        ActivityController<TakeTestActivity> controller =
+                Robolectric.buildActivity(TakeTestActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        // The details screen only opened the test, so it has closed: back from the test goes Home.
+        assertTrue(details.isFinishing());
+        TakeTestActivity test = controller.get();
+        waitForQuestions(test);
+        tap(test, 53011);
+
+        Configuration landscape = new Configuration(test.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        waitForQuestions(controller.get());
+        assertTrue(((RadioButton) controller.get().findViewById(53011)).isChecked());
     }
 }

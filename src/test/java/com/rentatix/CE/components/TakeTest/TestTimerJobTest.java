@@ -60,6 +60,8 @@ public class TestTimerJobTest extends TakeTestFlow {
     @Test
     public void testUnderAnHourGivesOnlyTheOneMinuteWarning() {
         TakeTestActivity test = openFromHome(home(), "Baseline Safety Assessment");
+        assertEquals("You have 0 hours (45 minutes) to finish. A reminder appears when 1 minute remain.",
+                text(shown(test).getView(), R.id.duration_description));
         minutes(43);
         assertEquals(null, showing());
         minutes(1);

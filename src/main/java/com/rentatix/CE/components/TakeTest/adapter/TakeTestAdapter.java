@@ -84,7 +84,7 @@ class TakeTestAdapter extends BaseAdapter {
             // Positions are zero-based, so row 0 shows "1.".
             questionNumber = (position + 1) + ".";
             takeTestClass.questionNumber.setText(questionNumber);
-            takeTestClass.question.loadData(questions.get(position).getText(), "text/html; charset=UTF-8", null);
+            takeTestClass.question.loadDataWithBaseURL(null, questions.get(position).getText(), "text/html", "UTF-8", null);
             takeTestClass.question.setBackgroundColor(ContextCompat.getColor(context, R.color.screen_background_color));
 
 

@@ -79,7 +79,8 @@ public class QuestionLinkDetailFragment extends BaseFragment {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setSupportMultipleWindows(true);
+        // No chrome client makes new windows here, so a link meant for one opens in this view.
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         // Lets embedded media start without a tap.
@@ -89,13 +90,13 @@ public class QuestionLinkDetailFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Play Store links are handed off, and the host is told the user left the app.
-                // Other URLs load in this same WebView.
+                // Other URLs load in this same WebView, once.
                 if (Utility.handleGooglePlayStoreLinks(requireActivity(),url)) {
                     onNavigateToExternalAppListener.onNavigate();
                     return true;
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 

@@ -98,9 +98,9 @@ public class RetakeSurveyFragment extends Fragment implements View.OnClickListen
     private void gettingTakeTestData() {
         int TestType = ((TakeTestActivity) Objects.requireNonNull(getActivity())).testType;
         String CourseId = ((TakeTestActivity) getActivity()).courseId;
-        // The observer is tied to this fragment's lifecycle. The true flag is passed through to
-        // the view model as is.
-        takeTestViewModel.getTakeTestDataResults(TestType, CourseId, true).observe(this, takeTestData -> {
+        // The observer is tied to this fragment's view, so it ends with the view. The true flag is
+        // passed through to the view model as is.
+        takeTestViewModel.getTakeTestDataResults(TestType, CourseId, true).observe(getViewLifecycleOwner(), takeTestData -> {
             // Null data means loading failed, and the error view with retry and cancel is shown
             // instead.
             if (takeTestData != null) {

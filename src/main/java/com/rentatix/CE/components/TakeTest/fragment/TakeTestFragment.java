@@ -312,10 +312,9 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                                 passingScoreDescription.setText("NULL");
                             }
                             int duration = takeTestData.getTestTimeout() / 60;
-                            // getDurationFormattedText() substitutes fixed values, not the timeout
-                            // itself. Any non-zero timeout shows 3 hours (180 minutes) with a 30
-                            // minute reminder; a zero timeout shows 0 hours with a 1 minute
-                            // reminder.
+                            // getDurationFormattedText() shows the timeout in whole hours and in
+                            // minutes (90 gives 1 hour, 90 minutes) with the timer's first warning
+                            // as the reminder; a zero timeout shows 0 hours with a 1 minute reminder.
                             durationDescription.setText(getDurationFormattedText());
                             if (takeTestData.getTestTimeout() >= 60) {
                                 // The timeout is treated as minutes. For 180 the first timer runs
@@ -370,7 +369,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Replaces the %%TIME%% and %%REMINDER%% placeholders in the server message. A zero timeout
-     * uses the singular minute label.
+     * and a 1 minute reminder use the singular minute label.
      */
     public String getDurationFormattedText() {
         String labeldurationmessages = takeTestData.getPageStrings().getLabelAdministerDurationMessage();
@@ -381,8 +380,12 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                     replace("%%REMINDER%%", 1 + " " + labelminutes);
         } else {
             String labelminutes = takeTestData.getPageStrings().getLabelminutes();
-            return labeldurationmessages.replace("%%TIME%%", 3 + " " + labelhours + " (" + 180 + " " + labelminutes + ")").
-                    replace("%%REMINDER%%", 30 + " " + labelminutes);
+            // The reminder is the timer's first warning: 30 minutes before the end, or 1 minute
+            // for a test under an hour.
+            String reminder = takeTestData.getTestTimeout() >= 60 ? 30 + " " + labelminutes
+                    : 1 + " " + takeTestData.getPageStrings().getLabelminute();
+            return labeldurationmessages.replace("%%TIME%%", takeTestData.getTestTimeout() / 60 + " " + labelhours + " (" + takeTestData.getTestTimeout() + " " + labelminutes + ")").
+                    replace("%%REMINDER%%", reminder);
         }
     }
 
@@ -565,9 +568,8 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                     unansered_question = (Spannable) Html.fromHtml(takeTestData.getPageStrings().getUnanseredQuestion());
             }
         }
-        // When the list size equals totalQuestions, the "all unanswered" text is shown; this
-        // includes the case where both are zero.
-        if (unAnsweredQuestionsList != null && unAnsweredQuestionsList.size() != totalQuestions) {
+        // When the list size equals a non-zero totalQuestions, the "all unanswered" text is shown.
+        if (unAnsweredQuestionsList != null && (unAnsweredQuestionsList.size() != totalQuestions || totalQuestions == 0)) {
             // An empty list means every required question is answered. Surveys (type 3) use
             // different wording.
             if (unAnsweredQuestionsList.size() == 0) {
@@ -1339,9 +1341,9 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 int previousPosition = k - 1;
                 linearLayout2.addView(view);
                 if (takeTestData.get(previousPosition).getGroupIds().contains(5.0)) {
-                    commentLayout.setPadding(-8, 10, 0, 0);
+                    commentLayout.setVisibility(View.VISIBLE);
                 }
-                commentLayout.setVisibility(View.VISIBLE);
+                commentLayout.setPadding(-8, 10, 0, 0);
                 return previousPosition;
             }
         }

@@ -66,13 +66,14 @@ public class TakeTestViewModel extends AndroidViewModel {
      * exception posts null.
      */
     private void callTestData(int testType, String courseId, boolean startTest) {
+        MutableLiveData<TakeTestData> result = takeTestData;
         new Thread(() -> {
             try {
-                takeTestData.postValue(AppController.getAppComponent().getAPIService().getTakeTestData(courseId, startTest));
+                result.postValue(AppController.getAppComponent().getAPIService().getTakeTestData(courseId, startTest));
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
-                takeTestData.postValue(null);
+                result.postValue(null);
             }
         }).start();
     }
@@ -81,13 +82,14 @@ public class TakeTestViewModel extends AndroidViewModel {
      * Same as callTestData, but asks for the results view by passing true as the third argument.
      */
     private void callTestDataResults(int testType, String courseId, boolean startTest) {
+        MutableLiveData<TakeTestData> result = takeTestData;
         new Thread(() -> {
             try {
-                takeTestData.postValue(AppController.getAppComponent().getAPIService().getTakeTestDataResult(courseId, startTest, true));
+                result.postValue(AppController.getAppComponent().getAPIService().getTakeTestDataResult(courseId, startTest, true));
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
-                takeTestData.postValue(null);
+                result.postValue(null);
             }
         }).start();
     }
