@@ -26,12 +26,15 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rentatix.CE.AppController;
 import com.rentatix.CE.AppTestBase;
 import com.rentatix.CE.R;
 import com.rentatix.CE.components.HomeScreen.activity.HomeScreenActivity;
 import com.rentatix.CE.components.HomeScreen.activity.UpcomingEventDetailActivity;
+import com.rentatix.CE.components.HomeScreen.adapter.HomeTrainingAdapter;
+import com.rentatix.CE.components.HomeScreen.model.TrainingPlan;
 import com.rentatix.CE.components.ModuleDetails.activity.ModuleDetailsActivity;
 import com.rentatix.CE.components.ModuleStart.activity.ModuleStartActivity;
 import com.rentatix.CE.components.Support.activity.AboutActivity;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Home (jobs 9-13, 33): plans, events, drawer, logout, identity confirmation, push token. */
@@ -77,6 +81,24 @@ public class HomeScreenTest extends AppTestBase {
         assertIcon(home, "Cargo Securement", R.drawable.ic_status_complete);
         assertIcon(home, "Managing Fatigue", R.drawable.ic_status_notstarted);
         assertEquals(View.GONE, home.findViewById(R.id.no_data_view).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void planWithoutADeadlineHidesTheDeadlineOfTheRowItReuses() {
+        HomeScreenActivity home = home("jsmith", "Drive2024");
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // Row 1 (Driver Safety Essentials) shows its deadline.
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        TextView deadline = row.itemView.findViewById(R.id.deadline_text_view);
+        assertEquals(View.VISIBLE, deadline.getVisibility());
+        // The plans come again, one of them sent without a deadline, and it is bound into that row.
+        TrainingPlan undated = new Gson().fromJson("{name:'Toolbox Talks',type:1,modules:[]}", TrainingPlan.class);
+        ((HomeTrainingAdapter) adapter).notifyData(Collections.singletonList(undated), Collections.emptyList());
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, deadline.getVisibility());
     }
 
     @Test

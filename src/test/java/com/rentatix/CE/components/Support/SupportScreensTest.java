@@ -114,6 +114,8 @@ public class SupportScreensTest extends AppTestBase {
         assertEquals("jsmith@northwind.example", field(support, R.id.email).getText().toString());
 
         field(support, R.id.phone).setText("5555550101");
+        // A tagged address at a hyphenated domain is a valid one.
+        field(support, R.id.email).setText("john.smith+hos@north-wind.example");
         ((EditText) support.findViewById(R.id.comment_text_new)).setText("My HOS module will not resume.");
         support.findViewById(R.id.send).performClick();
         waitUntil(() -> alertMessage().equals(support.getString(R.string.successfully_submitted)));
@@ -124,6 +126,7 @@ public class SupportScreensTest extends AppTestBase {
         assertEquals("jsmith", mail.get("account").getAsString());
         assertEquals("John Smith", mail.get("name").getAsString());
         assertEquals("5555550101", mail.get("phone").getAsString());
+        assertEquals("john.smith+hos@north-wind.example", mail.get("email").getAsString());
         assertEquals("Northwind Freight", mail.get("carrier").getAsString());
         assertEquals("My HOS module will not resume.", mail.get("body").getAsString());
         assertTrue(mail.get("userAgent").getAsString().startsWith("RentaTix Mobile 2.12.4 on Android"));

@@ -170,9 +170,8 @@ public class HomeTrainingAdapter extends RecyclerView.Adapter<HomeTrainingAdapte
         });
 
         try {
-            // Only an empty string hides the deadline. A null deadline makes compareTo throw, and
-            // the catch below logs it.
-            if ("".equals(trainingPlan.getDeadline())) {
+            // A missing or empty deadline hides the deadline line.
+            if (trainingPlan.getDeadline() == null || "".equals(trainingPlan.getDeadline())) {
                 viewHolder.deadlineText.setVisibility(View.GONE);
             } else {
                 viewHolder.deadlineText.setVisibility(View.VISIBLE);

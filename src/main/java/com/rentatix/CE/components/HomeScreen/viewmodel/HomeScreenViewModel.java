@@ -35,7 +35,7 @@ public class HomeScreenViewModel extends AndroidViewModel {
     public HomeScreenViewModel(@NonNull Application application) {
         super(application);
         // This runs on every construction. Until the request finishes, the stored userId can still
-        // be missing, and shouldShowIdentityConfirmation then reads the default 0.
+        // be missing (0), and shouldShowIdentityConfirmation then asks for the own profile.
         storeUserId();
     }
 
@@ -48,14 +48,15 @@ public class HomeScreenViewModel extends AndroidViewModel {
     }
 
     private void callHomeData() {
+        MutableLiveData<HomeScreenData> result = homeScreenData;
         new Thread(() -> {
             try {
-                homeScreenData.postValue(AppController.getAppComponent().getAPIService().getHomeScreenData());
+                result.postValue(AppController.getAppComponent().getAPIService().getHomeScreenData());
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Timber.e(ex, ex.getLocalizedMessage());
                 // On failure null is posted, so observers must treat null as an error.
-                homeScreenData.postValue(null);
+                result.postValue(null);
             }
         }).start();
     }
@@ -80,10 +81,8 @@ public class HomeScreenViewModel extends AndroidViewModel {
             try {
                 String userId = String.valueOf(AppController.getAppComponent().getSharedPreferences()
                         .getLong("userId", 0));
-                UserRole role = AppController
-                        .getAppComponent()
-                        .getAPIService()
-                        .getProfileData(userId).getUserRole();
+                UserRole role = ("0".equals(userId) ? AppController.getAppComponent().getAPIService().getProfileData()
+                        : AppController.getAppComponent().getAPIService().getProfileData(userId)).getUserRole();
                 // Checks run in this order: non-drivers never need confirmation, module start
                 // always does for drivers, surveys never do, and otherwise it depends on the
                 // module type.

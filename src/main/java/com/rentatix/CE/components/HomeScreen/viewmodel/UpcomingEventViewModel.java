@@ -14,6 +14,7 @@ import com.rentatix.CE.components.HomeScreen.model.UpcomingEvent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fetches events from today up to the same day next month.
@@ -33,7 +34,7 @@ public class UpcomingEventViewModel extends AndroidViewModel {
         Current implementation is for getting the upcoming events from the current date to next month's current date.
         */
 
-        SimpleDateFormat calendarFormatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat calendarFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date currentDate = new Date();
         Date nextMonthCurrentDate = new Date();
         // Date.setMonth normalises overflow. A 31st before a shorter month rolls into the month
@@ -56,14 +57,15 @@ public class UpcomingEventViewModel extends AndroidViewModel {
     }
 
     private void callUpcomingEventsData(final String startDate, final String endDate) {
+        MutableLiveData<List<UpcomingEvent>> result = upcomingEventsData;
         new Thread(() -> {
             try {
-                upcomingEventsData.postValue(AppController.getAppComponent()
+                result.postValue(AppController.getAppComponent()
                         .getAPIService().getUpcomingEventsData(startDate, endDate));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // Null means the request failed, and observers must handle it.
-                upcomingEventsData.postValue(null);
+                result.postValue(null);
             }
         }).start();
     }

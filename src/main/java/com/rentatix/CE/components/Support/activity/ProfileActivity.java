@@ -353,7 +353,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             showingAlert(getString(R.string.errorsln));
             requestFocus(lastNameEditText);
             return false;
-        } else if (emailIdEnabled && emailEditText != null && emailEditText.length() > 0 && !emailEditText.getText().toString().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+        } else if (emailIdEnabled && emailEditText != null && emailEditText.length() > 0 && !emailEditText.getText().toString().matches("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")) {
             showingAlert(getString(R.string.errorsemailValid));
             requestFocus(emailEditText);
             return false;

@@ -155,7 +155,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                     // then offers retry or going home.
                     if (profileData!=null && profileData.getFirstName()!=null) {
                         StringBuilder name = new StringBuilder(profileData.getFirstName());
-                        name.append(" ").append(profileData.getLastName());
+                        if (profileData.getLastName() != null) name.append(" ").append(profileData.getLastName());
                         // The username comes from Utility, not from the profile.
                         usernameEditText.setText(Utility.GetUserName());
                         phoneEditText.setText(profileData.getPhone());
@@ -342,7 +342,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                 } else if (emailEditText.getText().toString().trim().equals("")) {
                     showingAlert(getString(R.string.enter_email), false);
                     requestFocus(emailEditText);
-                } else if (!emailEditText.getText().toString().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+                } else if (!emailEditText.getText().toString().matches("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")) {
                     showingAlert(getString(R.string.enter_email), false);
                     requestFocus(emailEditText);
                 } else if (phoneEditText.getText().length() == 0) {
@@ -446,8 +446,8 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                                 supportView.setVisibility(View.VISIBLE);
                                 send.setClickable(true);
                                 // A null or empty reply only restores the form and shows no alert.
-                                // Unparseable JSON or a missing "success" key is logged with no
-                                // alert either.
+                                // Unparseable JSON or a missing "success" key is logged and shows
+                                // the error alert.
                                 if (Utility.IsNotNullOrEmpty(s)) {
                                     try {
                                         JSONObject object = new JSONObject(s);
@@ -459,6 +459,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Timber.e(e, e.getLocalizedMessage());
+                                        showingAlert(getString(R.string.sorry_there_was_an_error), false);
                                     }
                                 }
                             });

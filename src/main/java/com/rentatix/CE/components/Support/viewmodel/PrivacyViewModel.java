@@ -29,14 +29,15 @@ public class PrivacyViewModel extends AndroidViewModel {
     }
 
     private void getPrivacyJsonData(String mPrivacyArray) {
+        MutableLiveData<String> result = privacyViewModalDataList;
         new Thread(() -> {
             try {
-                privacyViewModalDataList.postValue(AppController.getAppComponent().getAPIService().privacyApiData(mPrivacyArray));
+                result.postValue(AppController.getAppComponent().getAPIService().privacyApiData(mPrivacyArray));
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
                 // Null tells observers the request failed.
-                privacyViewModalDataList.postValue(null);
+                result.postValue(null);
             }
         }).start();
     }

@@ -34,14 +34,15 @@ public class ProfileViewModel extends AndroidViewModel {
     }
 
     private void getProfileData() {
+        MutableLiveData<ProfileData> result = getProfileMutableLiveData;
         new Thread(() -> {
             try {
-                getProfileMutableLiveData.postValue(AppController.getAppComponent().getAPIService().getProfileData());
+                result.postValue(AppController.getAppComponent().getAPIService().getProfileData());
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
                 // Null means the fetch failed, so observers must handle a null ProfileData.
-                getProfileMutableLiveData.postValue(null);
+                result.postValue(null);
             }
         }).start();
     }
@@ -57,13 +58,14 @@ public class ProfileViewModel extends AndroidViewModel {
     }
 
     private void saveProfileData(JSONObject mSaveArray) {
+        MutableLiveData<SaveProfileResponseModel> result = saveProfileLiveData;
         new Thread(() -> {
             try {
-                saveProfileLiveData.postValue(AppController.getAppComponent().getAPIService().saveProfileJsonData(mSaveArray));
+                result.postValue(AppController.getAppComponent().getAPIService().saveProfileJsonData(mSaveArray));
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
-                saveProfileLiveData.postValue(null);
+                result.postValue(null);
             }
         }).start();
     }
