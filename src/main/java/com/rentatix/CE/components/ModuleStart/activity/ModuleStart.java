@@ -45,13 +45,10 @@ import com.rentatix.CE.helper.utils.Utility;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.text.Charsets;
 
 import timber.log.Timber;
 
