@@ -27,7 +27,11 @@ public abstract class CursorVisitorContentResolver {
             if (cursor != null) {
                 // An empty cursor makes moveToFirst false, so visit is never called.
                 for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
+                    // A visit may move the cursor (the profile readers go to row one); the row is
+                    // put back so the loop still ends after the last row.
+                    int row = cursor.getPosition();
                     visit(cursor);
+                    cursor.moveToPosition(row);
                 }
             } else {
                 Log.w(TAG, "Cursor null for uri: " + uri);

@@ -39,9 +39,6 @@ public class DeviceProfileManager {
 
         @Override
         protected void visit(Cursor cursor) {
-            // buildFrom moves the cursor to row one; the row is put back so the visitor's loop
-            // still ends after the last row.
-            int row = cursor.getPosition();
             try {
                 // If buildFrom throws, the result keeps its earlier value, which is null on the
                 // first row.
@@ -49,7 +46,6 @@ public class DeviceProfileManager {
             } catch (InvalidCursorException e) {
                 Log.e(TAG, "Exception in calling OrganizationProfile.buildFrom(Cursor)", e);
             }
-            cursor.moveToPosition(row);
         }
     }
 
@@ -59,11 +55,9 @@ public class DeviceProfileManager {
         @Override
         protected void visit(Cursor cursor) {
             // A new AssetInfo is made on each visit. from() reads row one, so rows after the first
-            // are never read; the row is put back so the visitor's loop still ends.
-            int row = cursor.getPosition();
+            // are never read.
             this.object = new AssetInfo();
             this.object.from(cursor);
-            cursor.moveToPosition(row);
         }
     }
 }
