@@ -51,7 +51,7 @@ Serializable
 		switch(this) {
 			case Miles: return milesValue;
 			// The result truncates toward zero: 10 mi is 16.09 km and returns 16.
-			case Kilometers: return (long)((double)milesValue * KILOMETERS_PER_MILE);
+			case Kilometers: return (long)(milesValue * KILOMETERS_PER_MILE);
 		}
 		// This is only reached if a constant is added without a matching case.
 		return 0L;
@@ -81,8 +81,8 @@ Serializable
 	public long fromMeters(final long metersValue) {
 		switch(this) {
 			// Both conversions truncate: 2500 m returns 1 mi (1.55) or 2 km (2.5).
-			case Miles: return (long)((double)metersValue / METERS_PER_MILE);
-			case Kilometers: return (long)((double)metersValue / METERS_PER_KILOMETERS);
+			case Miles: return (long)(metersValue / METERS_PER_MILE);
+			case Kilometers: return (long)(metersValue / METERS_PER_KILOMETERS);
 		}
 		return 0L;
 	}
