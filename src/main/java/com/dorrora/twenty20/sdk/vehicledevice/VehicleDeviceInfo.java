@@ -232,11 +232,9 @@ VehicleInfoInterface
 	 * @param speed Speed in miles per hour
 	 */
 	public synchronized void setSpeedInMph(float speed){
-		double mph = speed;
 		// This is the inverse of getSpeedInMph, truncated: 30 mph gives 13411.2 mm/s and stores
 		// 13411.
-		mph = mph / MMPSEC_TO_MPH_CONVERSION_FACTOR;
-		this.speed = (long) mph;
+		this.speed = (long) (speed / MMPSEC_TO_MPH_CONVERSION_FACTOR);
 	}
 
 	/**
@@ -247,8 +245,7 @@ VehicleInfoInterface
 		// millimeters per second for one kilometer per hour
 		final float mmPerSecondPerKmph = 1000000f / TimeUnit.HOURS.toSeconds(1);
 		// One km/h is 1000000 mm per 3600 s, about 277.78 mm/s, so 36 km/h stores 10000.
-		float resultSpeed = speed * mmPerSecondPerKmph;
-		this.speed = (long) resultSpeed;
+		this.speed = (long) (speed * mmPerSecondPerKmph);
 	}
 
 	/**
