@@ -24,25 +24,25 @@ public class DeviceProfileManager {
     public OrganizationProfile getOrganizationProfile() {
         CursorVisitorOrgProfile cvOrgProfile = new CursorVisitorOrgProfile();
         cvOrgProfile.execute(this.context, Uri.parse(URI_DEVICE_PROFILE + "/organization_profile"));
-        return cvOrgProfile.object;
+        return cvOrgProfile.organizationProfile;
     }
 
     public AssetInfo getAssetInfo() {
         CursorVisitorAssetInfo cvAssetInfo = new CursorVisitorAssetInfo();
         cvAssetInfo.execute(this.context, Uri.parse(URI_DEVICE_PROFILE + "/asset_info"));
-        return cvAssetInfo.object;
+        return cvAssetInfo.assetInfo;
     }
 
 
     private static class CursorVisitorOrgProfile extends CursorVisitorContentResolver {
-        public OrganizationProfile object;
+        public OrganizationProfile organizationProfile;
 
         @Override
         protected void visit(Cursor cursor) {
             try {
                 // If buildFrom throws, the result keeps its earlier value, which is null on the
                 // first row.
-                this.object = OrganizationProfile.buildFrom(cursor);
+                this.organizationProfile = OrganizationProfile.buildFrom(cursor);
             } catch (InvalidCursorException e) {
                 Log.e(TAG, "Exception in calling OrganizationProfile.buildFrom(Cursor)", e);
             }
@@ -50,14 +50,14 @@ public class DeviceProfileManager {
     }
 
     private static class CursorVisitorAssetInfo extends CursorVisitorContentResolver {
-        public AssetInfo object;
+        public AssetInfo assetInfo;
 
         @Override
         protected void visit(Cursor cursor) {
             // A new AssetInfo is made on each visit. from() reads row one, so rows after the first
             // are never read.
-            this.object = new AssetInfo();
-            this.object.from(cursor);
+            this.assetInfo = new AssetInfo();
+            this.assetInfo.from(cursor);
         }
     }
 }
