@@ -275,7 +275,7 @@ public class HomeScreenActivity extends BaseActivity implements OnModuleClickLis
 
     @Override
     public void onClickPlayIcon(Module module) {
-        MainAction mainAction = (MainAction) module.getMainActions().get(0);
+        MainAction mainAction = module.getMainActions().get(0);
         Bundle playIconClick = new Bundle();
         playIconClick.putString("linkType", mainAction.getLinkType());
         playIconClick.putString(ModuleDetailsActivity.apiParameters, mainAction.getParams());

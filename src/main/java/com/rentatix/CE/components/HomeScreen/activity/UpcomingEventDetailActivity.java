@@ -51,20 +51,20 @@ public class UpcomingEventDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upcoming_event_detail);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         mContext = this;
         setSupportActionBar(toolbar);
-        noInternetView = (RelativeLayout) findViewById(R.id.no_internet_layout);
-        zoomDetailsView = (LinearLayout) findViewById(R.id.ll_upcoming_event_zoom_details);
-        courseNameText = (TextView) findViewById(R.id.tv_upcoming_event_course_name);
-        leaderNameText = (TextView) findViewById(R.id.tv_upcoming_event_leader_name);
-        dateText = (TextView) findViewById(R.id.tv_upcoming_event_date);
-        registeredCountText = (TextView) findViewById(R.id.tv_upcoming_event_registered_count);
-        meetingIDText = (TextView) findViewById(R.id.tv_upcoming_event_meeting_id);
-        meetingPasswordText = (TextView) findViewById(R.id.tv_upcoming_event_meeting_password);
-        joinMeetingButton = (TextView) findViewById(R.id.tv_upcoming_event_join_zoom);
-        copyMeetingButton = (TextView) findViewById(R.id.tv_upcoming_event_copy_link);
-        locationText = (TextView) findViewById(R.id.tv_upcoming_event_location);
+        noInternetView = findViewById(R.id.no_internet_layout);
+        zoomDetailsView = findViewById(R.id.ll_upcoming_event_zoom_details);
+        courseNameText = findViewById(R.id.tv_upcoming_event_course_name);
+        leaderNameText = findViewById(R.id.tv_upcoming_event_leader_name);
+        dateText = findViewById(R.id.tv_upcoming_event_date);
+        registeredCountText = findViewById(R.id.tv_upcoming_event_registered_count);
+        meetingIDText = findViewById(R.id.tv_upcoming_event_meeting_id);
+        meetingPasswordText = findViewById(R.id.tv_upcoming_event_meeting_password);
+        joinMeetingButton = findViewById(R.id.tv_upcoming_event_join_zoom);
+        copyMeetingButton = findViewById(R.id.tv_upcoming_event_copy_link);
+        locationText = findViewById(R.id.tv_upcoming_event_location);
 
         // Views are filled and buttons wired only when the intent carries the
         // "UpcomingEventDetails" bundle. Otherwise the layout defaults stay and both buttons do

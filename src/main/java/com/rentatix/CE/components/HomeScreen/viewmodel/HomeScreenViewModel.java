@@ -18,7 +18,6 @@ import com.rentatix.CE.enums.ModuleTypeEnum;
 import com.rentatix.CE.enums.UserRole;
 import com.rentatix.CE.helper.BooleanCallback;
 import com.rentatix.CE.helper.utils.Utility;
-import com.rentatix.CE.model.MainAction;
 
 import timber.log.Timber;
 
@@ -68,7 +67,7 @@ public class HomeScreenViewModel extends AndroidViewModel {
     public void shouldShowIdentityConfirmation(Module module, BooleanCallback callback) {
         // Only the first main action is checked. An empty list throws here, on the caller's
         // thread, before any loading state is posted.
-        String linkType = ((MainAction) module.getMainActions().get(0)).getLinkType();
+        String linkType = module.getMainActions().get(0).getLinkType();
         // Only test and module-start links can need confirmation. Any other link type gets false
         // at once, on the caller's thread.
         if(!linkType.equals("takeTest") && !linkType.equals("retakeTest")
@@ -95,8 +94,8 @@ public class HomeScreenViewModel extends AndroidViewModel {
                 } else {
                     // A missing or non-numeric courseId makes parseInt throw, and the catch below
                     // answers false.
-                    String courseId = Utility.getQueryParam(((MainAction) module
-                            .getMainActions().get(0)).getParams(), "courseId");
+                    String courseId = Utility.getQueryParam(module
+                            .getMainActions().get(0).getParams(), "courseId");
                     ModuleTypeEnum moduleType = AppController
                             .getAppComponent()
                             .getAPIService()

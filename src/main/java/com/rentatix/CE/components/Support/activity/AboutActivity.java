@@ -53,7 +53,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void settingToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.about_carrier_edge);
 

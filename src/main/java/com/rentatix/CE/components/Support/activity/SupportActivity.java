@@ -24,7 +24,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -188,25 +187,25 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         View username = findViewById(R.id.name);
         View email = findViewById(R.id.email);
         View phone = findViewById(R.id.phone);
-        supportView = (LinearLayout) findViewById(R.id.support_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        question = (EditText) findViewById(R.id.comment_text_new);
+        supportView = findViewById(R.id.support_view);
+        progressBar = findViewById(R.id.progress_bar);
+        question = findViewById(R.id.comment_text_new);
         mainView = findViewById(R.id.main_view);
         settingHolder();
         View cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(this);
-        send = (TextView) findViewById(R.id.send);
+        send = findViewById(R.id.send);
         send.setOnClickListener(this);
-        TextView nameTextview = (TextView) name.findViewById(R.id.text);
-        usernameEditText = (EditText) name.findViewById(R.id.comment_text);
-        TextView companyTextview = (TextView) company.findViewById(R.id.text);
-        companyEditText = (EditText) company.findViewById(R.id.comment_text);
-        TextView usernameTextview = (TextView) username.findViewById(R.id.text);
-        nameEditText = (EditText) username.findViewById(R.id.comment_text);
-        TextView emailTextview = (TextView) email.findViewById(R.id.text);
-        emailEditText = (EditText) email.findViewById(R.id.comment_text);
-        TextView phoneTextview = (TextView) phone.findViewById(R.id.text);
-        phoneEditText = (EditText) phone.findViewById(R.id.comment_text);
+        TextView nameTextview = name.findViewById(R.id.text);
+        usernameEditText = name.findViewById(R.id.comment_text);
+        TextView companyTextview = company.findViewById(R.id.text);
+        companyEditText = company.findViewById(R.id.comment_text);
+        TextView usernameTextview = username.findViewById(R.id.text);
+        nameEditText = username.findViewById(R.id.comment_text);
+        TextView emailTextview = email.findViewById(R.id.text);
+        emailEditText = email.findViewById(R.id.comment_text);
+        TextView phoneTextview = phone.findViewById(R.id.text);
+        phoneEditText = phone.findViewById(R.id.comment_text);
         // Digits only, and at most 10 characters; the send check requires exactly 10.
         phoneEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         int maxLength = 10;
@@ -246,7 +245,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void settingToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // Throws if the toolbar did not become the action bar.
         Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.support);
     }
