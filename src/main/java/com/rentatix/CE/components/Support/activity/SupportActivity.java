@@ -180,11 +180,9 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initialization() {
-        // Local names and ids differ: the view from R.id.username holds usernameEditText, and the
-        // one from R.id.name holds nameEditText.
-        View name = findViewById(R.id.username);
+        View username = findViewById(R.id.username);
         View company = findViewById(R.id.company);
-        View username = findViewById(R.id.name);
+        View name = findViewById(R.id.name);
         View email = findViewById(R.id.email);
         View phone = findViewById(R.id.phone);
         supportView = findViewById(R.id.support_view);
@@ -196,12 +194,12 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         cancel.setOnClickListener(this);
         send = findViewById(R.id.send);
         send.setOnClickListener(this);
-        TextView nameTextview = name.findViewById(R.id.text);
-        usernameEditText = name.findViewById(R.id.comment_text);
+        TextView usernameTextview = username.findViewById(R.id.text);
+        usernameEditText = username.findViewById(R.id.comment_text);
         TextView companyTextview = company.findViewById(R.id.text);
         companyEditText = company.findViewById(R.id.comment_text);
-        TextView usernameTextview = username.findViewById(R.id.text);
-        nameEditText = username.findViewById(R.id.comment_text);
+        TextView nameTextview = name.findViewById(R.id.text);
+        nameEditText = name.findViewById(R.id.comment_text);
         TextView emailTextview = email.findViewById(R.id.text);
         emailEditText = email.findViewById(R.id.comment_text);
         TextView phoneTextview = phone.findViewById(R.id.text);
@@ -212,7 +210,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         InputFilter[] FilterArray = new InputFilter[1];
         FilterArray[0] = new InputFilter.LengthFilter(maxLength);
         phoneEditText.setFilters(FilterArray);
-        settingTitle(nameTextview, companyTextview, usernameTextview, emailTextview, phoneTextview);
+        settingTitle(usernameTextview, companyTextview, nameTextview, emailTextview, phoneTextview);
     }
 
     private void settingHolder() {
@@ -236,10 +234,10 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
 
 
 
-    private void settingTitle(TextView nameTextview, TextView companyTextview, TextView usernameTextview, TextView emailTextview, TextView phoneTextview) {
-        nameTextview.setText(getString(R.string.username));
+    private void settingTitle(TextView usernameTextview, TextView companyTextview, TextView nameTextview, TextView emailTextview, TextView phoneTextview) {
+        usernameTextview.setText(getString(R.string.username));
         companyTextview.setText(getString(R.string.company));
-        usernameTextview.setText(getString(R.string.name));
+        nameTextview.setText(getString(R.string.name));
         emailTextview.setText(getString(R.string.email));
         phoneTextview.setText(getString(R.string.phone));
     }
