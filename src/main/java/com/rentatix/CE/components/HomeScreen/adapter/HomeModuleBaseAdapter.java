@@ -93,13 +93,13 @@ class HomeModuleBaseAdapter extends BaseAdapter {
         try {
             // Shared by a null status id and by any id the switch does not list, so both show the
             // not-started icon.
-            Runnable setGreenStatus = () -> {
+            Runnable setNotStartedStatus = () -> {
                 moduleClass.statusIcon.setImageResource(R.drawable.ic_status_notstarted);
                 moduleClass.statusTitle.setTextColor(ContextCompat.getColor(context, R.color.carriers_edge_text_view_color));
             };
 
             if (modules.get(position).getStatusId() == null) {
-                setGreenStatus.run();
+                setNotStartedStatus.run();
             } else {
                 // Ids 1 to 4 show the warning icon, 5, 7 and 9 show the expired icon in red, and 6
                 // shows the complete icon in green.
@@ -122,14 +122,14 @@ class HomeModuleBaseAdapter extends BaseAdapter {
                     moduleClass.statusTitle.setTextColor(ContextCompat.getColor(context, R.color.green));
                     break;
                 default:
-                    setGreenStatus.run();
+                    setNotStartedStatus.run();
                     break;
                 }
             }
 
             // Names may carry the HTML entity, so "A &amp; B" is displayed as "A & B".
-            String titles = modules.get(position).getName().replaceAll("&amp;", "&");
-            moduleClass.courseTitle.setText(titles);
+            String title = modules.get(position).getName().replaceAll("&amp;", "&");
+            moduleClass.courseTitle.setText(title);
 
             // Rows with an event date show the action text in the status line; the fade check
             // below compares that same text against today's date.

@@ -90,24 +90,24 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         settingListeners(Linkedin_layout,Play_layout,Website_layout,Share_layout);
 
-        ImageView i1=Linkedin_layout.findViewById(R.id.image_view);
-        i1.setImageResource(R.drawable.linkedin);
-        ImageView i2=Play_layout.findViewById(R.id.image_view);
-        i2.setImageResource(R.drawable.rating);
-        ImageView i3=Website_layout.findViewById(R.id.image_view);
-        i3.setImageResource(R.drawable.website);
+        ImageView linkedinIcon=Linkedin_layout.findViewById(R.id.image_view);
+        linkedinIcon.setImageResource(R.drawable.linkedin);
+        ImageView playIcon=Play_layout.findViewById(R.id.image_view);
+        playIcon.setImageResource(R.drawable.rating);
+        ImageView websiteIcon=Website_layout.findViewById(R.id.image_view);
+        websiteIcon.setImageResource(R.drawable.website);
         ((ImageView) Website_layout.findViewById(R.id.image_view)).setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.MULTIPLY);
-        ImageView i4=Share_layout.findViewById(R.id.image_view);
-        i4.setImageResource(R.drawable.share);
+        ImageView shareIcon=Share_layout.findViewById(R.id.image_view);
+        shareIcon.setImageResource(R.drawable.share);
 
-        TextView t1=Play_layout.findViewById(R.id.text_view);
-        t1.setText(getString(R.string.rate_on_play_store));
-        TextView t2=Website_layout.findViewById(R.id.text_view);
-        t2.setText(getString(R.string.website));
-        TextView t3=Share_layout.findViewById(R.id.text_view);
-        t3.setText(getString(R.string.tell_a_friend));
-        TextView t4=Linkedin_layout.findViewById(R.id.text_view);
-        t4.setText(getString(R.string.linked));
+        TextView playText=Play_layout.findViewById(R.id.text_view);
+        playText.setText(getString(R.string.rate_on_play_store));
+        TextView websiteText=Website_layout.findViewById(R.id.text_view);
+        websiteText.setText(getString(R.string.website));
+        TextView shareText=Share_layout.findViewById(R.id.text_view);
+        shareText.setText(getString(R.string.tell_a_friend));
+        TextView linkedinText=Linkedin_layout.findViewById(R.id.text_view);
+        linkedinText.setText(getString(R.string.linked));
     }
 
     @Override

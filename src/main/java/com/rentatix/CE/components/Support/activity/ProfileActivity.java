@@ -368,15 +368,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showingAlert(String message) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.CustomDialogTheme);
-        builder1.setMessage(message);
-        builder1.setTitle(R.string.alert);
-        builder1.setCancelable(true);
-        builder1.setPositiveButton(getString(R.string.ok), (dialog, which) -> dialog.cancel());
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
-        alert11.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blu_cyne));
-        alert11.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomDialogTheme);
+        builder.setMessage(message);
+        builder.setTitle(R.string.alert);
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> dialog.cancel());
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blu_cyne));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
     }
 
 

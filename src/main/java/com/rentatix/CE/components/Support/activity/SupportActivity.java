@@ -305,12 +305,12 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                 });
 
         // The dialog buttons exist only after show(), so styling them must come after it.
-        AlertDialog alert11 = builder.create();
-        alert11.show();
-        alert11.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blu_cyne));
-        alert11.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blu_cyne));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
         // Once shown, back presses and outside taps no longer dismiss it. OK is the only way out.
-        alert11.setCancelable(false);
+        alertDialog.setCancelable(false);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                     // stops early turns it back on. After a successful hand-off to a mail app it
                     // stays off, because that alert's OK leaves the screen.
                     send.setClickable(false);
-                    JSONObject obj = new JSONObject();
+                    JSONObject questionData = new JSONObject();
                     String text = "name: " + nameEditText.getText().toString().trim() + "\n\n" +
                             "phone: " + phoneEditText.getText().toString().trim() + "\n\n" +
                             "email: " + emailEditText.getText().toString().trim() + "\n\n" +
@@ -428,17 +428,17 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                         try {
                             // These keys are what SendQuestion receives. The mail path sends the
                             // same values as labelled text instead.
-                            obj.put("name", nameEditText.getText().toString().trim());
-                            obj.put("phone", phoneEditText.getText().toString().trim());
-                            obj.put("email", emailEditText.getText().toString().trim());
-                            obj.put("body", question.getText().toString().trim());
-                            obj.put("carrier", companyEditText.getText().toString().trim());
-                            obj.put("username", usernameEditText.getText().toString().trim());
+                            questionData.put("name", nameEditText.getText().toString().trim());
+                            questionData.put("phone", phoneEditText.getText().toString().trim());
+                            questionData.put("email", emailEditText.getText().toString().trim());
+                            questionData.put("body", question.getText().toString().trim());
+                            questionData.put("carrier", companyEditText.getText().toString().trim());
+                            questionData.put("username", usernameEditText.getText().toString().trim());
                             progressBar.setVisibility(View.VISIBLE);
                             supportView.setVisibility(View.GONE);
                             // The form is hidden under the progress bar until this LiveData
                             // delivers a reply.
-                            supportViewModel.SendQuestion(obj, isNonAuthenticate).observe(this, s -> {
+                            supportViewModel.SendQuestion(questionData, isNonAuthenticate).observe(this, s -> {
                                 progressBar.setVisibility(View.GONE);
                                 supportView.setVisibility(View.VISIBLE);
                                 send.setClickable(true);
@@ -447,8 +447,8 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                                 // the error alert.
                                 if (Utility.IsNotNullOrEmpty(s)) {
                                     try {
-                                        JSONObject object = new JSONObject(s);
-                                        if (object.getBoolean("success")) {
+                                        JSONObject reply = new JSONObject(s);
+                                        if (reply.getBoolean("success")) {
                                             showingAlert(getString(R.string.successfully_submitted), true);
                                         } else {
                                             showingAlert(getString(R.string.sorry_there_was_an_error), false);

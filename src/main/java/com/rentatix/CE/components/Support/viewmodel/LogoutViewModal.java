@@ -33,12 +33,12 @@ public class LogoutViewModal extends AndroidViewModel {
         new Thread(() -> {
 
             try {
-                JSONObject object = new JSONObject();
-                object.put("registrationId", fcmToken);
-                object.put("unregister", true);
+                JSONObject unregisterData = new JSONObject();
+                unregisterData.put("registrationId", fcmToken);
+                unregisterData.put("unregister", true);
                 // The server unregister comes first. If it throws, the local users, tests, stored
                 // cookies and FCM state are left as they were.
-                AppController.getAppComponent().getAPIService().getNotificationRegistration(object);
+                AppController.getAppComponent().getAPIService().getNotificationRegistration(unregisterData);
                 AppController.getAppComponent().getCarrierEdgeDatabase().userDao().deleteUsers();
                 AppController.getAppComponent().getCarrierEdgeDatabase().takeTestDao().deleteTest();
                 SharedPreferences.Editor editor = AppController.getAppComponent().getSharedPreferences().edit();
