@@ -9,10 +9,10 @@ public class RegistrationNotificationModel{
     @Expose
     private Boolean success;
 
-     public Boolean getLoggedOut() {
+     public Boolean getSuccess() {
       return success;
     }
-    public void setLoggedOut(Boolean loggedOut) {
-      this.success = loggedOut;
+    public void setSuccess(Boolean success) {
+      this.success = success;
     }
 }

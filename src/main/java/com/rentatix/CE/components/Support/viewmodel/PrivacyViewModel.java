@@ -12,7 +12,7 @@ import com.rentatix.CE.AppController;
 import timber.log.Timber;
 
 public class PrivacyViewModel extends AndroidViewModel {
-    private MutableLiveData<String> privacyViewModalDataList;
+    private MutableLiveData<String> privacyPageData;
 
     public PrivacyViewModel(@NonNull Application application) {
         super(application);
@@ -22,17 +22,17 @@ public class PrivacyViewModel extends AndroidViewModel {
      * Each call makes a new LiveData and a new request. Observers of an instance returned earlier
      * get nothing from later calls.
      */
-    public LiveData<String> getPrivacyModuleData(String mPrivacyArray) {
-        privacyViewModalDataList = new MutableLiveData<>();
-        getPrivacyJsonData(mPrivacyArray);
-        return privacyViewModalDataList;
+    public LiveData<String> getPrivacyModuleData(String url) {
+        privacyPageData = new MutableLiveData<>();
+        getPrivacyJsonData(url);
+        return privacyPageData;
     }
 
-    private void getPrivacyJsonData(String mPrivacyArray) {
-        MutableLiveData<String> result = privacyViewModalDataList;
+    private void getPrivacyJsonData(String url) {
+        MutableLiveData<String> result = privacyPageData;
         new Thread(() -> {
             try {
-                result.postValue(AppController.getAppComponent().getAPIService().privacyApiData(mPrivacyArray));
+                result.postValue(AppController.getAppComponent().getAPIService().privacyApiData(url));
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());

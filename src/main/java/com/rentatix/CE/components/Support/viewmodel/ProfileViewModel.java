@@ -16,7 +16,7 @@ import timber.log.Timber;
 
 public class ProfileViewModel extends AndroidViewModel {
 
-    private MutableLiveData<ProfileData> getProfileMutableLiveData;
+    private MutableLiveData<ProfileData> profileLiveData;
     private MutableLiveData<SaveProfileResponseModel> saveProfileLiveData;
 
     public ProfileViewModel(@NonNull Application application) {
@@ -28,13 +28,13 @@ public class ProfileViewModel extends AndroidViewModel {
      * gets this result.
      */
     public MutableLiveData<ProfileData> getProfileDataMutableLiveData() {
-        getProfileMutableLiveData = new MutableLiveData<>();
+        profileLiveData = new MutableLiveData<>();
         getProfileData();
-        return getProfileMutableLiveData;
+        return profileLiveData;
     }
 
     private void getProfileData() {
-        MutableLiveData<ProfileData> result = getProfileMutableLiveData;
+        MutableLiveData<ProfileData> result = profileLiveData;
         new Thread(() -> {
             try {
                 result.postValue(AppController.getAppComponent().getAPIService().getProfileData());
@@ -51,17 +51,17 @@ public class ProfileViewModel extends AndroidViewModel {
      * Same pattern as the profile fetch: a new LiveData per call, with null posted if the save
      * throws.
      */
-    public MutableLiveData<SaveProfileResponseModel> saveProfileMutableData(JSONObject mSaveArray) {
+    public MutableLiveData<SaveProfileResponseModel> saveProfileMutableData(JSONObject profileJson) {
         saveProfileLiveData = new MutableLiveData<>();
-        saveProfileData(mSaveArray);
+        saveProfileData(profileJson);
         return saveProfileLiveData;
     }
 
-    private void saveProfileData(JSONObject mSaveArray) {
+    private void saveProfileData(JSONObject profileJson) {
         MutableLiveData<SaveProfileResponseModel> result = saveProfileLiveData;
         new Thread(() -> {
             try {
-                result.postValue(AppController.getAppComponent().getAPIService().saveProfileJsonData(mSaveArray));
+                result.postValue(AppController.getAppComponent().getAPIService().saveProfileJsonData(profileJson));
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e, e.getLocalizedMessage());
