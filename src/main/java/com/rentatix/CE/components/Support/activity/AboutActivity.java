@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.rentatix.CE.BuildConfig;
 import com.rentatix.CE.R;
 import com.rentatix.CE.generics.activity.BaseActivity;
 
@@ -36,10 +37,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         settingToolbar();
         initialization();
 
-        String version = getResources().getString(R.string.version) + " 2.12.4";
+        String version = getResources().getString(R.string.version) + " " + BuildConfig.VERSION_NAME;
 
-        if (!"prod".equalsIgnoreCase(getString(R.string.prod))) {
-            version += " [" + "prod".replace(getString(R.string.dev), "").toUpperCase() + "]";
+        if (!BuildConfig.FLAVOR.equalsIgnoreCase(getString(R.string.prod))) {
+            version += " [" + BuildConfig.FLAVOR.replace(getString(R.string.dev), "").toUpperCase() + "]";
         }
         versionId.setText(version);
     }
@@ -145,7 +146,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
                 i = new Intent(Intent.ACTION_VIEW, uri);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 }
                 i.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

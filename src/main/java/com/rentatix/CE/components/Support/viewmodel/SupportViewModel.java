@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.rentatix.CE.AppController;
+import com.rentatix.CE.BuildConfig;
 import com.rentatix.CE.components.Support.model.ProfileData;
 
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class SupportViewModel extends AndroidViewModel {
     public LiveData<String> SendQuestion(JSONObject sendingData, boolean isNonAuthenticate) {
         new Thread(() -> {
             try {
-                String user_agent = "RentaTix Mobile 2.12.4 on Android " + Build.VERSION.RELEASE;
+                String user_agent = "RentaTix Mobile " + BuildConfig.VERSION_NAME + " on Android " + Build.VERSION.RELEASE;
                 saveAPIResponse.postValue(AppController.getAppComponent().getAPIService().saveSupportData(user_agent, sendingData, isNonAuthenticate));
             } catch (Exception e) {
                 e.printStackTrace();
