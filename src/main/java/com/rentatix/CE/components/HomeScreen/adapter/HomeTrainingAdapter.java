@@ -118,7 +118,7 @@ public class HomeTrainingAdapter extends RecyclerView.Adapter<HomeTrainingAdapte
             return;
         }
 
-        TrainingPlan trainingPlan = new TrainingPlan();
+        TrainingPlan trainingPlan;
         if (upcomingEvents == null || upcomingEvents.isEmpty()) {
             trainingPlan = trainingPlans.get(position);
         } else {
