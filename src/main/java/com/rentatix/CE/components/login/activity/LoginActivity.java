@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
     String fcmMessage;
     private LoginViewModel loginViewModel;
     private boolean isAuthError = false;
-    private int isFirstCall = 0;
+    private int spinnerSelectionCount = 0;
     private String languageToLoad;
     final String[] languages = {
             Languages.ENGLISH.getLanguageName(),
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
             Languages.ENGLISH.getShortName(),
             Languages.FRENCH.getShortName(),
             Languages.SPANISH.getShortName()};
-    private View dropDownArraow;
+    private View dropDownArrow;
     private NonAvailabilityHolder nonAvailabilityHolder;
 
     /* ------------------------------------------------------
@@ -163,9 +163,6 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        Intent casprIntent = getIntent();
-        String action = casprIntent.getAction();
-        Uri data = casprIntent.getData();
         Intent intent = getIntent();
         mContext = this;
         if (intent != null) {
@@ -443,19 +440,19 @@ public class LoginActivity extends BaseActivity {
      */
     private void onClickLogin() {
 
-        String mUsername = usernameEditText.getText().toString();
-        String mPassword = passwordEditText.getText().toString();
+        String username = usernameEditText.getText().toString();
+        String password = passwordEditText.getText().toString();
         loginButton.setBackground(getResources().getDrawable(R.drawable.rectangular_amber_corner));
 
         // A username or password made only of whitespace is rejected. Values that pass are sent
         // untrimmed.
-        if (mUsername.trim().isEmpty()) {
+        if (username.trim().isEmpty()) {
             showingAlert(getString(R.string.username_is_required));
             requestFocus(usernameEditText);
             return;
         }
 
-        if (mPassword.trim().isEmpty()) {
+        if (password.trim().isEmpty()) {
             showingAlert(getString(R.string.password_is_required));
             requestFocus(passwordEditText);
             return;
@@ -465,8 +462,8 @@ public class LoginActivity extends BaseActivity {
         // the catch block only logs.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(USERNAME, mUsername);
-            jsonObject.put(PASSWORD, mPassword);
+            jsonObject.put(USERNAME, username);
+            jsonObject.put(PASSWORD, password);
         } catch (Exception e) {
             e.printStackTrace();
             Timber.e(e, e.getLocalizedMessage());
@@ -489,7 +486,7 @@ public class LoginActivity extends BaseActivity {
         Spinner spinner = findViewById(R.id.language_spinner);
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, languages_short);
         TextView dropDownHeading = findViewById(R.id.dropdown_heading);
-        dropDownArraow = findViewById(R.id.arrow_dropdown);
+        dropDownArrow = findViewById(R.id.arrow_dropdown);
 
         nonAvailabilityHolder = new NonAvailabilityHolder(this, findViewById(android.R.id.content));
         nonAvailabilityHolder.setButtonVisibility(View.VISIBLE);
@@ -540,7 +537,7 @@ public class LoginActivity extends BaseActivity {
                 // A Spinner calls onItemSelected once when its adapter is attached, before the
                 // user touches it. The counter skips that first call so startup does not trigger a
                 // language change and restart.
-                if (isFirstCall > 0) {
+                if (spinnerSelectionCount > 0) {
                     if (position == 0)
                         changeLanguage(Languages.ENGLISH.getShortNameLowercased());
                     else {
@@ -551,7 +548,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     }
                 }
-                isFirstCall++;
+                spinnerSelectionCount++;
             }
 
             @Override
@@ -563,14 +560,14 @@ public class LoginActivity extends BaseActivity {
         dropDownHeading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDropdown(dropDownArraow);
+                showDropdown(dropDownArrow);
             }
         });
 
-        dropDownArraow.setOnClickListener(new View.OnClickListener() {
+        dropDownArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDropdown(dropDownArraow);
+                showDropdown(dropDownArrow);
             }
         });
 
@@ -655,10 +652,10 @@ public class LoginActivity extends BaseActivity {
         builder.setCancelable(true);
         builder.setPositiveButton(getString(R.string.ok),
                 (dialog, id) -> dialog.cancel());
-        AlertDialog alert11 = builder.create();
-        alert11.show();
-        alert11.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blu_cyne));
-        alert11.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blu_cyne));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
     }
 
     /**
@@ -746,8 +743,6 @@ public class LoginActivity extends BaseActivity {
                 jsonObject.put(PASSWORD, organizationProfile.getAccountCode());
 
                 usernameEditText.setText(loggedInDrivers.getDriver().getTagId() + "");
-                String userID = loggedInDrivers.getDriver().getTagId() + "";
-                usernameEditText.setText(userID);
                 passwordEditText.setText(organizationProfile.getAccountCode());
                 gettingUserDetails(jsonObject);
                 result = true;
@@ -788,8 +783,8 @@ public class LoginActivity extends BaseActivity {
     private IsaacUser fetchIsaacUser() throws JSONException {
         Uri isaacContentProvider = Uri.parse(ISAAC_CONTENT_PROVIDER);
         // These are the projection columns read for each row, in the order the loop indexes them.
-        String[] selectionArgs = {"username", "password", "driverno", "is_active", "server_name"};
-        Cursor cursor = getContentResolver().query(isaacContentProvider, selectionArgs, null, null, null);
+        String[] projection = {"username", "password", "driverno", "is_active", "server_name"};
+        Cursor cursor = getContentResolver().query(isaacContentProvider, projection, null, null, null);
         IsaacUser isaacUser = new IsaacUser();
         String userName;
         String password;
@@ -803,13 +798,13 @@ public class LoginActivity extends BaseActivity {
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    userName = cursor.getString(cursor.getColumnIndex(selectionArgs[0]));
-                    password = cursor.getString(cursor.getColumnIndex(selectionArgs[1]));
-                    driverNo = cursor.getString(cursor.getColumnIndex(selectionArgs[2]));
+                    userName = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    password = cursor.getString(cursor.getColumnIndex(projection[1]));
+                    driverNo = cursor.getString(cursor.getColumnIndex(projection[2]));
                     // A stored integer greater than 0 counts as active. Both 0 and a negative
                     // value read as inactive.
-                    isActive = cursor.getInt(cursor.getColumnIndex(selectionArgs[3])) > 0;
-                    serverName = cursor.getString(cursor.getColumnIndex(selectionArgs[4]));
+                    isActive = cursor.getInt(cursor.getColumnIndex(projection[3])) > 0;
+                    serverName = cursor.getString(cursor.getColumnIndex(projection[4]));
 
                     if (userName != null && !userName.isEmpty()) {
                         isaacUser.setUsername(userName);
@@ -824,10 +819,6 @@ public class LoginActivity extends BaseActivity {
                     if (serverName != null && !serverName.isEmpty()) {
                         isaacUser.setServerName(serverName);
                     }
-
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject.put(USERNAME, userName);
-                    jsonObject.put(PASSWORD, password);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -950,8 +941,8 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
 
-            int i = view.getId();
-            if (i == R.id.en_lang) {
+            int viewId = view.getId();
+            if (viewId == R.id.en_lang) {
                 // The language only changes when it differs from the one loaded now. The balloon
                 // is dismissed either way.
                 if (languageToLoad != null && !languageToLoad.equals(Languages.ENGLISH.getShortNameLowercased()))
@@ -960,13 +951,13 @@ public class LoginActivity extends BaseActivity {
                 if (balloon != null && balloon.isShowing())
                     balloon.dismiss();
 
-            } else if (i == R.id.fr_lang) {
+            } else if (viewId == R.id.fr_lang) {
                 if (languageToLoad != null && !languageToLoad.equals(Languages.FRENCH.getShortNameLowercased()))
                     changeLanguage(Languages.FRENCH.getShortNameLowercased());
                 if (balloon != null && balloon.isShowing())
                     balloon.dismiss();
 
-            } else if (i == R.id.sp_lang) {
+            } else if (viewId == R.id.sp_lang) {
                 if (languageToLoad != null && !languageToLoad.equals(Languages.SPANISH.getShortNameLowercased()))
                     changeLanguage(Languages.SPANISH.getShortNameLowercased());
                 if (balloon != null && balloon.isShowing())
