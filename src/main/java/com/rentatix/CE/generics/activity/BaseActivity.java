@@ -315,12 +315,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
         // getButton returns the button only after show(), so this styling must stay after
-        // alert11.show().
-        alert11.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blu_cyne));
-        alert11.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        // alertDialog.show().
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blu_cyne));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
     }
 
     /**
@@ -377,7 +377,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // screen, e.g. 1080 px gives 864 px.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(passwordDialog.getWindow().getAttributes());
-        layoutParams.width = (int) ((double) getResources().getDisplayMetrics().widthPixels * 0.8);
+        layoutParams.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         passwordDialog.getWindow().setAttributes(layoutParams);
     }
@@ -405,23 +405,23 @@ public abstract class BaseActivity extends AppCompatActivity {
         builder.setCancelable(false);
         builder.setPositiveButton("OK", null);
         builder.setNegativeButton(getString(R.string.cancel), null);
-        final AlertDialog alert11 = builder.create();
+        final AlertDialog alertDialog = builder.create();
         // Button handlers are replaced in onShow because the buttons exist only once shown.
         // Replacing them also stops the default auto-dismiss, so Cancel closes the dialog itself.
-        alert11.setOnShowListener(new DialogInterface.OnShowListener() {
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button okButton = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 });
-                Button cancelButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button cancelButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alert11.cancel();
+                        alertDialog.cancel();
                         if (BaseActivity.this instanceof HomeScreenActivity) {
                             ((HomeScreenActivity) BaseActivity.this).gettingHomeScreenData();
                         }
@@ -430,9 +430,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
 
-        alert11.show();
-        alert11.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blu_cyne));
-        alert11.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        alertDialog.show();
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blu_cyne));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
     }
 
     /**
@@ -469,24 +469,24 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract void getInternetStatus(boolean isNetAvailable);
 
-    private void loginUser(String pass, DialogInterface dialog, TextView tvError, ProgressBar pbLogin, Button btnLogin) {
+    private void loginUser(String password, DialogInterface dialog, TextView tvError, ProgressBar pbLogin, Button btnLogin) {
         // The ViewModel is scoped to this activity, so repeated logins reuse the same instance.
         LoginViewModel loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
         new Thread(() -> {
             User user = AppController.getAppComponent().getCarrierEdgeDatabase().userDao().load();
             runOnUiThread(() -> {
                 if (user != null) {
-                    AppController.addAuthCredential(user.getUsername(), pass);
-                    JSONObject mJsonObject = new JSONObject();
+                    AppController.addAuthCredential(user.getUsername(), password);
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        mJsonObject.put("username", user.getUsername());
-                        mJsonObject.put("password", pass);
+                        jsonObject.put("username", user.getUsername());
+                        jsonObject.put("password", password);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Observed with this activity as owner, so no results are delivered after it
                     // is destroyed.
-                    loginViewModel.getUsers(mJsonObject).observe(this, response -> {
+                    loginViewModel.getUsers(jsonObject).observe(this, response -> {
                         pbLogin.setVisibility(View.GONE);
                         btnLogin.setVisibility(View.VISIBLE);
                         // The progress bar and button are restored before this check, so a null
@@ -506,7 +506,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             passwordDialog.dismiss();
                             passwordDialog.cancel();
                             Toast.makeText(this, getString(R.string.login_successful), Toast.LENGTH_LONG).show();
-                            AppController.addAuthCredential(user.getUsername(), pass);
+                            AppController.addAuthCredential(user.getUsername(), password);
                         }
                     });
                 }
@@ -522,7 +522,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Must be called before showCustomDialog to be attached to that dialog.
      */
-    public void setOnDialodDismissListener(IOnDismissDialog listener) {
+    public void setOnDialogDismissListener(IOnDismissDialog listener) {
         mOnDismissDialogListener = listener;
     }
 

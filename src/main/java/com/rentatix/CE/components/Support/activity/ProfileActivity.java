@@ -68,13 +68,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        setOnDialodDismissListener(this);
+        setOnDialogDismissListener(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        setOnDialodDismissListener(null);
+        setOnDialogDismissListener(null);
     }
 
     private void initialization() {
