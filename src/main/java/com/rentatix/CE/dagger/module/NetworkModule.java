@@ -12,6 +12,8 @@ import com.rentatix.CE.components.login.activity.LoginActivity;
 import com.rentatix.CE.components.login.model.AliasTypeId;
 import com.rentatix.CE.dagger.scope.AppContextQualifier;
 import com.rentatix.CE.dagger.scope.ApplicationScope;
+import com.rentatix.CE.enums.ServerCodes;
+import com.rentatix.CE.generics.activity.BaseActivity;
 import com.rentatix.CE.helper.AuthInterceptor;
 import com.rentatix.CE.helper.utils.Utility;
 
@@ -81,23 +83,23 @@ public class NetworkModule {
                         .build();
                 Response response = chain.proceed(request);
 
-                int identifyId = Utility.GetAliasTypeId();
-                Intent code503Intent = new Intent("ACTION_HTTP_ERROR_CODE_503");
+                int aliasTypeId = Utility.GetAliasTypeId();
+                Intent code503Intent = new Intent(BaseActivity.ACTION_HTTP_ERROR_CODE_503);
                 Activity currentActivity = ((AppController) mContext).getCurrentActivity();
 
                 // Users with the ZONAR alias type get a broadcast with the status code instead of
                 // being logged out.
-                if (response.code() == 401 && identifyId == AliasTypeId.ZONAR.getId()) {
+                if (response.code() == ServerCodes.UNAUTHORIZED.getCode() && aliasTypeId == AliasTypeId.ZONAR.getId()) {
                     Intent intent = new Intent("msg");
                     intent.putExtra("error", ("" + response.code()));
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
-                } else if (response.code() == 401) {
+                } else if (response.code() == ServerCodes.UNAUTHORIZED.getCode()) {
                     // Login URLs and the login screen are skipped so that a failed sign-in does
                     // not wipe the database or reopen login.
                     if (!(currentActivity instanceof LoginActivity) && !request.url().toString().contains("login")) {
                         Utility.deleteDbAndNavigateToLogin(mContext);
                     }
-                } else if (response.code() == 503) {
+                } else if (response.code() == ServerCodes.SERVICE_UNAVAILABLE.getCode()) {
 
                     String errorMessage = "Service unavailable. Please try again later.";
 
@@ -114,7 +116,7 @@ public class NetworkModule {
                         e.printStackTrace();
                     }
 
-                    code503Intent.putExtra("EXTRA_ERROR_MESSAGE", errorMessage);
+                    code503Intent.putExtra(BaseActivity.EXTRA_ERROR_MESSAGE, errorMessage);
                     // Delivered on this thread before the response returns: a queued broadcast
                     // could reach the screen after the caller's posted result, which then reads no
                     // message.
@@ -152,11 +154,11 @@ public class NetworkModule {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
 
-                        Request.Builder ongoing = chain.request().newBuilder();
+                        Request.Builder requestBuilder = chain.request().newBuilder();
                         String currentUA = Utility.getUserAgentStringCEAPP();
-                        String customUSerAgent = " " + currentUA;
-                        ongoing.addHeader("User-Agent", customUSerAgent);
-                        return chain.proceed(ongoing.build());
+                        String customUserAgent = " " + currentUA;
+                        requestBuilder.addHeader("User-Agent", customUserAgent);
+                        return chain.proceed(requestBuilder.build());
                     }
                 })
                 .addInterceptor(loggingInterceptor)
