@@ -1,5 +1,7 @@
 package com.rentatix.CE.helper.logger;
 
+import android.util.Log;
+
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -21,14 +23,14 @@ public class TimberRemoteTree extends Timber.DebugTree {
     final DeviceDetails deviceDetails;
     final DatabaseReference logRef;
 
-    public TimberRemoteTree(DeviceDetails deviceDetails, Boolean rLog) {
+    public TimberRemoteTree(DeviceDetails deviceDetails, Boolean remoteLogging) {
         this.deviceDetails = deviceDetails;
         // The date is fixed once here, so entries keep going under the start day's node after
         // midnight.
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         database = FirebaseDatabase.getInstance();
         logRef = database.getReference("logs").child(date).child(deviceDetails.getDeviceID());
-        remoteLogging = rLog;
+        this.remoteLogging = remoteLogging;
     }
 
     @Override
@@ -69,22 +71,22 @@ public class TimberRemoteTree extends Timber.DebugTree {
     private String priorityAsString(int priority) {
         // These values match the android.util.Log levels 2 to 7. Any other value is returned as
         // its number, e.g. 9 gives "9".
-        if (priority == 2) {
+        if (priority == Log.VERBOSE) {
             return "VERBOSE";
         }
-        if (priority == 3) {
+        if (priority == Log.DEBUG) {
             return "DEBUG";
         }
-        if (priority == 4) {
+        if (priority == Log.INFO) {
             return "INFO";
         }
-        if (priority == 5) {
+        if (priority == Log.WARN) {
             return "WARN";
         }
-        if (priority == 6) {
+        if (priority == Log.ERROR) {
             return "ERROR";
         }
-        if (priority == 7) {
+        if (priority == Log.ASSERT) {
             return "ASSERT";
         }
         return priority + "";
