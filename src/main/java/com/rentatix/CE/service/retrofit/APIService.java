@@ -50,23 +50,23 @@ public class APIService {
         this.gson = gson;
     }
 
-    public Pair<User, Integer> getCarriersDetails(JSONObject challengeObject) throws Exception {
+    public Pair<User, Integer> getCarriersDetails(JSONObject credentials) throws Exception {
         int code = 0;
         try {
-            String username = challengeObject.getString("username");
-            String password = challengeObject.getString("password");
-            Response<String> getCarriersDetails = safeAPICall(api.getCarriersDetails());
-            String jsonData = getCarriersDetails.body();
-            code = getCarriersDetails.code();
+            String username = credentials.getString("username");
+            String password = credentials.getString("password");
+            Response<String> response = safeAPICall(api.getCarriersDetails());
+            String jsonData = response.body();
+            code = response.code();
 
-            User carriersDetailData = gson.fromJson(jsonData, User.class);
-            if (carriersDetailData != null) {
-                carriersDetailData.setUsername(username);
-                carriersDetailData.setPassword(password);
+            User user = gson.fromJson(jsonData, User.class);
+            if (user != null) {
+                user.setUsername(username);
+                user.setPassword(password);
                 AppController.getAppComponent().getSharedPreferences().edit().putString("user_name", username).putString("password", password).apply();
-                AppController.getAppComponent().getCarrierEdgeDatabase().userDao().save(carriersDetailData);
+                AppController.getAppComponent().getCarrierEdgeDatabase().userDao().save(user);
             }
-            return new Pair<>(carriersDetailData, code);
+            return new Pair<>(user, code);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,21 +75,21 @@ public class APIService {
 
 
     public HomeScreenData getHomeScreenData() throws Exception {
-        Response<String> getHomeAPIData = safeAPICall(api.getHomeAPIData("app"));
-        String jsonData = getHomeAPIData.body();
+        Response<String> response = safeAPICall(api.getHomeAPIData("app"));
+        String jsonData = response.body();
         return gson.fromJson(jsonData, HomeScreenData.class);
     }
 
     public TakeTestData getTakeTestData(String courseId, boolean isStart) throws Exception {
-        Response<String> getTestAPIData = safeAPICall(api.getTestAPIData(courseId, true));
-        String jsonData = getTestAPIData.body();
+        Response<String> response = safeAPICall(api.getTestAPIData(courseId, true));
+        String jsonData = response.body();
         return gson.fromJson(jsonData, TakeTestData.class);
     }
 
     public TakeTestData getTakeTestDataResult(String courseId, boolean isStart, boolean simple) throws Exception {
 
-        Response<String> getTestAPIData = safeAPICall(api.getTestAPIDataResult(courseId, "true"));
-        String jsonData = getTestAPIData.body();
+        Response<String> response = safeAPICall(api.getTestAPIDataResult(courseId, "true"));
+        String jsonData = response.body();
         return gson.fromJson(jsonData, TakeTestData.class);
     }
 
@@ -102,8 +102,8 @@ public class APIService {
     }
 
     public TestResultData saveTestData(HashMap<String, Object> data) throws Exception {
-        Response<String> getTestAPIData = safeAPICall(api.getResultData(data));
-        String jsonData = getTestAPIData.body();
+        Response<String> response = safeAPICall(api.getResultData(data));
+        String jsonData = response.body();
         return gson.fromJson(jsonData, TestResultData.class);
     }
 
@@ -140,23 +140,23 @@ public class APIService {
     }
 
     public Moduledetails getModuleDetailData(int moduleId) throws Exception {
-        Response<String> getModuleDetailsAPI = safeAPICall(api.getModuleDetailsAPI(moduleId, 1));
-        String jsonData = getModuleDetailsAPI.body();
+        Response<String> response = safeAPICall(api.getModuleDetailsAPI(moduleId, 1));
+        String jsonData = response.body();
         return gson.fromJson(jsonData, Moduledetails.class);
     }
 
     public ReviewContentData getReviewContentData(String params) throws Exception {
 
-        String FinalUrl = UrlConstants.getApiServiceUrl() + "/ce/rest_api/modules/review?" + params;
-        Response<String> getReviewContentAPIData = safeAPICall(api.getReviewContentDataAPI(FinalUrl));
-        String jsonData = getReviewContentAPIData.body();
+        String finalUrl = UrlConstants.getApiServiceUrl() + "/ce/rest_api/modules/review?" + params;
+        Response<String> response = safeAPICall(api.getReviewContentDataAPI(finalUrl));
+        String jsonData = response.body();
         return gson.fromJson(jsonData, ReviewContentData.class);
     }
 
     public EventModuleData getEventModuleData(String params) throws Exception {
-        String FinalUrl = UrlConstants.getApiServiceUrl() + "/ce/rest_api/events/details?" + params;
-        Response<String> getReviewContentAPIData = safeAPICall(api.getEventDataAPI(FinalUrl));
-        String jsonData = getReviewContentAPIData.body();
+        String finalUrl = UrlConstants.getApiServiceUrl() + "/ce/rest_api/events/details?" + params;
+        Response<String> response = safeAPICall(api.getEventDataAPI(finalUrl));
+        String jsonData = response.body();
         return gson.fromJson(jsonData, EventModuleData.class);
     }
 
@@ -165,22 +165,21 @@ public class APIService {
     }
 
     public ProfileData getProfileData() throws Exception {
-        Response<String> getProfileDataAPI = safeAPICall(api.getProfileDataAPI("true"));
-        String jsonData = getProfileDataAPI.body();
+        Response<String> response = safeAPICall(api.getProfileDataAPI("true"));
+        String jsonData = response.body();
         return gson.fromJson(jsonData, ProfileData.class);
     }
 
     public ProfileData getProfileData(String userId) throws Exception {
-        Response<String> getProfileDataAPI = safeAPICall(api.getProfileDataAPI(false, userId));
-        String jsonData = getProfileDataAPI.body();
+        Response<String> response = safeAPICall(api.getProfileDataAPI(false, userId));
+        String jsonData = response.body();
         return gson.fromJson(jsonData, ProfileData.class);
     }
 
     public RegistrationNotificationModel getNotificationRegistration(JSONObject jsonObject)throws Exception
     {
-        String employeeResult = safeAPICall(api.getNotificationRegisterAPI(jsonObject.toString())).body();
-        RegistrationNotificationModel  regModel = gson.fromJson(employeeResult,  RegistrationNotificationModel.class);
-        return regModel;
+        String responseData = safeAPICall(api.getNotificationRegisterAPI(jsonObject.toString())).body();
+        return gson.fromJson(responseData, RegistrationNotificationModel.class);
     }
 
     // Executes the call only when a network connection is available, otherwise returns null
@@ -194,23 +193,23 @@ public class APIService {
 
 
     public SaveProfileResponseModel saveProfileJsonData(JSONObject jsonData) throws Exception {
-        Response<String> getProfileDataAPI = safeAPICall(api.saveProfileDataAPI(jsonData.toString()));
-        String responseData = getProfileDataAPI.body();
+        Response<String> response = safeAPICall(api.saveProfileDataAPI(jsonData.toString()));
+        String responseData = response.body();
         return gson.fromJson(responseData, SaveProfileResponseModel.class);
     }
 
     public List<UpcomingEvent> getUpcomingEventsData(String startDate,String endDate) throws Exception {
         List<UpcomingEvent> upcomingEvents=new ArrayList<>();
-        Response<String> getUpcomingEventsDataAPI = safeAPICall(api.getUpcomingEventsDataAPI(startDate,endDate));
-        Log.e("DEBUG: Upcoming Events",getUpcomingEventsDataAPI.body());
-        String responseData = getUpcomingEventsDataAPI.body();
+        Response<String> response = safeAPICall(api.getUpcomingEventsDataAPI(startDate,endDate));
+        Log.e("DEBUG: Upcoming Events",response.body());
+        String responseData = response.body();
 
-        for(UpcomingEvent u:gson.fromJson(responseData, UpcomingEvent[].class)){
+        for(UpcomingEvent event:gson.fromJson(responseData, UpcomingEvent[].class)){
             /**
              * omitting program data from upcoming events from api end
              * */
-            if(!"program".equals(u.getType())) {
-                upcomingEvents.add(u);
+            if(!"program".equals(event.getType())) {
+                upcomingEvents.add(event);
             }
         }
         return upcomingEvents;

@@ -10,17 +10,17 @@ import javax.inject.Provider;
 
 public final class APIService_Factory implements Factory<APIService> {
     private final Provider<Application> applicationProvider;
-    private final Provider<API> carrierEdgeAPIProvider;
+    private final Provider<API> apiProvider;
     private final Provider<Gson> gsonProvider;
     public APIService_Factory(Provider<Application> applicationProvider, Provider<API> apiProvider, Provider<Gson> gsonProvider) {
         this.applicationProvider = applicationProvider;
-        this.carrierEdgeAPIProvider = apiProvider;
+        this.apiProvider = apiProvider;
         this.gsonProvider = gsonProvider;
     }
 
     @Override
     public APIService get() {
-        return provideInstance(applicationProvider, carrierEdgeAPIProvider, gsonProvider);
+        return provideInstance(applicationProvider, apiProvider, gsonProvider);
     }
 
     public static APIService provideInstance(Provider<Application> applicationProvider, Provider<API> apiProvider, Provider<Gson> gsonProvider) {
