@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface TakeTestDao {
 
-    void save(TakeTest t);
+    void save(TakeTest takeTest);
 
     void deleteTest(String courseId);
 

@@ -65,10 +65,10 @@ public final class TakeTestDao_Impl implements TakeTestDao {
     }
 
     @Override
-    public void save(TakeTest t) {
+    public void save(TakeTest takeTest) {
         __db.beginTransaction();
         try {
-            __insertionAdapterOfTakeTest.insert(t);
+            __insertionAdapterOfTakeTest.insert(takeTest);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
