@@ -115,22 +115,22 @@ public class ModuleStartActivity extends BaseActivity {
                 if (aliasTypeId == AliasTypeId.ZONAR.getId() && user != null) {
                     urlBuilder = UrlConstants.getApiServiceUrl() + "/ce/login/1/sso?usr=" + Uri.encode(user.getUsername().trim()) + "&cfid=" + Uri.encode(user.getPassword());
                 } else {
-                    String string = loadUrl;
+                    String encodedLoadUrl = loadUrl;
                     try {
-                        string = URLEncoder.encode(string, StandardCharsets.UTF_8.toString());
+                        encodedLoadUrl = URLEncoder.encode(encodedLoadUrl, StandardCharsets.UTF_8.toString());
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                         Timber.e(e);
                     }
-                    urlBuilder = UrlConstants.getApiServiceUrl() + "/ce/rest_api/course/run?redirectURL=" + string;
+                    urlBuilder = UrlConstants.getApiServiceUrl() + "/ce/rest_api/course/run?redirectURL=" + encodedLoadUrl;
                 }
                 // The password in the SSO query is masked before logging
                 Timber.d("urlBuilder on loadingWebView = " + urlBuilder.replaceAll("cfid=[^&]*", "cfid=***"));
-                String encodeToString = null;
+                String basicAuth = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (aliasTypeId != AliasTypeId.ISAAC.getId()) {
                         if (user != null) {
-                            encodeToString = Base64.getEncoder().encodeToString(
+                            basicAuth = Base64.getEncoder().encodeToString(
                                     (user.getUsername() + ":" + user.getPassword()).getBytes()
                             );
                         }
@@ -142,7 +142,7 @@ public class ModuleStartActivity extends BaseActivity {
                     }
                 } else {
                     SharedPreferences sharedPreferences = AppController.getAppComponent().getSharedPreferences();
-                    encodeToString = android.util.Base64.encodeToString(
+                    basicAuth = android.util.Base64.encodeToString(
                             (sharedPreferences.getString("user_name", "") + ":" + sharedPreferences.getString("password", "")).getBytes(), android.util.Base64.DEFAULT)
                             .replaceAll("[\\n]", "");
                 }
@@ -152,16 +152,16 @@ public class ModuleStartActivity extends BaseActivity {
                 if (accessToken != null) {
                     authHeader = "Bearer " + accessToken;
                 } else {
-                    authHeader = "Basic " + encodeToString;
+                    authHeader = "Basic " + basicAuth;
                 }
 
                 headers.put("Authorization", authHeader);
                 if (aliasTypeId == AliasTypeId.ZONAR.getId()) {
-                    webView.loadUrl(urlBuilder.toString(), headers);
+                    webView.loadUrl(urlBuilder, headers);
                     Timber.d("URL is loaded to Webview...");
                 } else {
                     try {
-                        webView.loadUrl(urlBuilder.toString(), headers);
+                        webView.loadUrl(urlBuilder, headers);
                         Timber.d("URL is loaded to Webview...");
                     } catch (Exception ex) {
                         Timber.e("Device not supported error for Webview = " + ex.getLocalizedMessage());
@@ -183,7 +183,7 @@ public class ModuleStartActivity extends BaseActivity {
         Timber.d("Setting the WebChromeClient to Webview");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, final JsResult jsResult) {
+            public boolean onJsConfirm(WebView view, String url, String message, final JsResult jsResult) {
                 new AlertDialog.Builder(ModuleStartActivity.this)
                         .setTitle(getString(R.string.app_name))
                         .setCancelable(false)
@@ -191,7 +191,7 @@ public class ModuleStartActivity extends BaseActivity {
                         })
                         .setOnCancelListener(dialog -> {
                             Log.e("Here ", "true");
-                        }).setMessage(s1)
+                        }).setMessage(message)
                         .setPositiveButton(android.R.string.ok, (dialog, which) -> jsResult.confirm())
                         .setNegativeButton(android.R.string.cancel, (dialog, which) -> jsResult.cancel())
                         .setOnKeyListener((dialog, keyCode, event) -> {
@@ -325,8 +325,8 @@ public class ModuleStartActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         try {
-            AudioManager audio1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            audio1.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             isAudioPaused = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -350,8 +350,8 @@ public class ModuleStartActivity extends BaseActivity {
         super.onResume();
         try {
             if (isAudioPaused) {
-                AudioManager audio2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                audio2.abandonAudioFocus(null);
+                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audioManager.abandonAudioFocus(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -400,8 +400,7 @@ public class ModuleStartActivity extends BaseActivity {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            WebResourceResponse webResourceResponse = super.shouldInterceptRequest(view, request);
-            return webResourceResponse;
+            return super.shouldInterceptRequest(view, request);
         }
 
         @Override
@@ -469,7 +468,7 @@ public class ModuleStartActivity extends BaseActivity {
                     .setOnDismissListener(dialog -> {
                     })
                     .setMessage(mContext.getString(R.string.test_unavailable))
-                    .setPositiveButton(mContext.getString(R.string.ok), (dialog, which1) -> dialog.dismiss()).create().show();
+                    .setPositiveButton(mContext.getString(R.string.ok), (dialog, which) -> dialog.dismiss()).create().show();
         }
     }
 
@@ -491,7 +490,7 @@ public class ModuleStartActivity extends BaseActivity {
     }
 
     @Override
-    public void getInternetStatus(boolean b) {
+    public void getInternetStatus(boolean status) {
 
     }
 
