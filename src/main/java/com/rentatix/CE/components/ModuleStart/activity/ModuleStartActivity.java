@@ -36,6 +36,7 @@ import com.rentatix.CE.R;
 import com.rentatix.CE.components.HomeScreen.activity.HomeScreenActivity;
 import com.rentatix.CE.components.TakeTest.activity.TakeTestActivity;
 import com.rentatix.CE.components.login.model.AliasTypeId;
+import com.rentatix.CE.enums.ServerCodes;
 import com.rentatix.CE.generics.activity.BaseActivity;
 import com.rentatix.CE.helper.NonAvailabilityHolder;
 import com.rentatix.CE.helper.UrlConstants;
@@ -438,7 +439,7 @@ public class ModuleStartActivity extends BaseActivity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             Timber.e("HTTP_ERROR on onReceivedHttpError for Webview " + errorResponse.getStatusCode());
-            if (errorResponse.getStatusCode() == 403 || errorResponse.getStatusCode() == 401) {
+            if (errorResponse.getStatusCode() == ServerCodes.FORBIDDEN.getCode() || errorResponse.getStatusCode() == ServerCodes.UNAUTHORIZED.getCode()) {
                 // The page is asked for once more, signed; a sub-resource or a request that was
                 // already signed is left as it is.
                 if (request.isForMainFrame() && !request.getRequestHeaders().containsKey("Authorization")) {
