@@ -265,9 +265,9 @@ public class ModuleStart extends BaseActivity {
                                 startActivity(intent);
                             } else if (decode.contains("play.google.com/store/apps")) {
                                 String code = "?id=";
-                                String[] splitPrice = decode.split("\\" + code, 2);
-                                String retailStore = "market://details?id=" + splitPrice[1];
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(retailStore));
+                                String[] urlParts = decode.split("\\" + code, 2);
+                                String marketUrl = "market://details?id=" + urlParts[1];
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
                                 startActivity(intent);
                             } else {
                                 Intent webViewIntent = new Intent(ModuleStart.this, WebViewPage.class);
@@ -357,7 +357,7 @@ public class ModuleStart extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (!(isChangingConfigurations()) && !isLaunchingNewActivity) {
+        if (!isChangingConfigurations() && !isLaunchingNewActivity) {
             startHomeActivity();
         }
         isLaunchingNewActivity = false;
