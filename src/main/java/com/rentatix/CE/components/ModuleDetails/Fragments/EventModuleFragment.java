@@ -81,18 +81,18 @@ public class EventModuleFragment extends Fragment {
      * initialization of the layout
      */
     private void initialization() {
-        textViewName = (TextView) view.findViewById(R.id.textView_Name);
-        textViewCourseView = (TextView) view.findViewById(R.id.textView_CourseName);
-        textViewLocation = (TextView) view.findViewById(R.id.textView_Location);
-        textViewDatTime = (TextView) view.findViewById(R.id.textView_DateTime);
-        meetingIDText = (TextView) view.findViewById(R.id.tv_upcoming_event_meeting_id);
-        meetingPasswordText = (TextView) view.findViewById(R.id.tv_upcoming_event_meeting_password);
-        joinMeetingButton = (TextView) view.findViewById(R.id.tv_upcoming_event_join_zoom);
-        copyMeetingLinkButton = (TextView) view.findViewById(R.id.tv_upcoming_event_copy_link);
-        zoomViewLinearLayout = (LinearLayout) view.findViewById(R.id.ll_upcoming_event_zoom_details);
-        linearLayoutReview = (LinearLayout) view.findViewById(R.id.linear_layout_eventContent);
+        textViewName = view.findViewById(R.id.textView_Name);
+        textViewCourseView = view.findViewById(R.id.textView_CourseName);
+        textViewLocation = view.findViewById(R.id.textView_Location);
+        textViewDatTime = view.findViewById(R.id.textView_DateTime);
+        meetingIDText = view.findViewById(R.id.tv_upcoming_event_meeting_id);
+        meetingPasswordText = view.findViewById(R.id.tv_upcoming_event_meeting_password);
+        joinMeetingButton = view.findViewById(R.id.tv_upcoming_event_join_zoom);
+        copyMeetingLinkButton = view.findViewById(R.id.tv_upcoming_event_copy_link);
+        zoomViewLinearLayout = view.findViewById(R.id.ll_upcoming_event_zoom_details);
+        linearLayoutReview = view.findViewById(R.id.linear_layout_eventContent);
         eventModuleViewModel = ViewModelProviders.of(this).get(EventModuleViewModel.class);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
     }
 
     /**

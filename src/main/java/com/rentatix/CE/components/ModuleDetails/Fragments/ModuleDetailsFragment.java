@@ -132,32 +132,32 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
     private void initialization() {
 
 
-        linearLayout = (LinearLayout) view.findViewById(R.id.linear_layout);
-        linearLayoutPoints = (LinearLayout) view.findViewById(R.id.linear_points);
-        linearLayoutLanguage = (LinearLayout) view.findViewById(R.id.linear_language);
-        linearSurveyQuestionsLayout = (LinearLayout) view.findViewById(R.id.linear_survey_questions_layout);
-        linearSurveyLayout = (LinearLayout) view.findViewById(R.id.linear_survey_layout);
-        linearRightLeft = (LinearLayout) view.findViewById(R.id.linear_right_left);
+        linearLayout = view.findViewById(R.id.linear_layout);
+        linearLayoutPoints = view.findViewById(R.id.linear_points);
+        linearLayoutLanguage = view.findViewById(R.id.linear_language);
+        linearSurveyQuestionsLayout = view.findViewById(R.id.linear_survey_questions_layout);
+        linearSurveyLayout = view.findViewById(R.id.linear_survey_layout);
+        linearRightLeft = view.findViewById(R.id.linear_right_left);
 
-        TextView textViewAbout = (TextView) view.findViewById(R.id.textview_about);
-        textViewDuration = (TextView) view.findViewById(R.id.textView_duration);
-        textViewContentTags = (TextView) view.findViewById(R.id.textView_content_tags);
-        textViewPages = (TextView) view.findViewById(R.id.textView_pages);
+        TextView textViewAbout = view.findViewById(R.id.textview_about);
+        textViewDuration = view.findViewById(R.id.textView_duration);
+        textViewContentTags = view.findViewById(R.id.textView_content_tags);
+        textViewPages = view.findViewById(R.id.textView_pages);
 
-        durationHeadingTextview = (TextView) view.findViewById(R.id.duration_heading_textview);
-        pagesHeadingTextview = (TextView) view.findViewById(R.id.pages_heading_textview);
-        contentTagHeadingTextview = (TextView) view.findViewById(R.id.contentTag_heading_textview);
-        languagesHeaderTextview = (TextView) view.findViewById(R.id.languages_header_textview);
-        lessonsHeaderTextview = (TextView) view.findViewById(R.id.lessons_header_textview);
-        testsHeaderTextview = (TextView) view.findViewById(R.id.tests_header_textview);
-        optionsHeaderTextview = (TextView) view.findViewById(R.id.options_header_textview);
+        durationHeadingTextview = view.findViewById(R.id.duration_heading_textview);
+        pagesHeadingTextview = view.findViewById(R.id.pages_heading_textview);
+        contentTagHeadingTextview = view.findViewById(R.id.contentTag_heading_textview);
+        languagesHeaderTextview = view.findViewById(R.id.languages_header_textview);
+        lessonsHeaderTextview = view.findViewById(R.id.lessons_header_textview);
+        testsHeaderTextview = view.findViewById(R.id.tests_header_textview);
+        optionsHeaderTextview = view.findViewById(R.id.options_header_textview);
 
-        linearLayoutLessons = (LinearLayout) view.findViewById(R.id.linear_layout_lessons);
-        linearLayoutTestCount = (LinearLayout) view.findViewById(R.id.linear_layout_test_count);
-        linearLayoutOptions = (LinearLayout) view.findViewById(R.id.linear_layout_options);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        linearLayoutLessons = view.findViewById(R.id.linear_layout_lessons);
+        linearLayoutTestCount = view.findViewById(R.id.linear_layout_test_count);
+        linearLayoutOptions = view.findViewById(R.id.linear_layout_options);
+        progressBar = view.findViewById(R.id.progress_bar);
 
-        moduleDetailsLayout = (RelativeLayout) view.findViewById(R.id.module_detail_view);
+        moduleDetailsLayout = view.findViewById(R.id.module_detail_view);
 
     }
 

@@ -81,11 +81,11 @@ public class ModuleStartFragment extends Fragment implements LanguageSelection {
     }
 
     private void initialization() {
-        moduleParagraph = (TextView) view.findViewById(R.id.textview_start_module_paragraph);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linear_language_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        languageLayout = (LinearLayout) view.findViewById(R.id.language_layout);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        moduleParagraph = view.findViewById(R.id.textview_start_module_paragraph);
+        LinearLayout linearLayout = view.findViewById(R.id.linear_language_layout);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        languageLayout = view.findViewById(R.id.language_layout);
+        progressBar = view.findViewById(R.id.progress_bar);
         startModuleDetailViewModel = ViewModelProviders.of(this).get(StartModuleDetailViewModel.class);
     }
 

@@ -108,15 +108,15 @@ public class ReviewContentFragment extends Fragment {
      */
     private void initialization() {
 
-        textViewLineOne = (TextView) view.findViewById(R.id.textView_line1);
-        textViewLineTwo = (TextView) view.findViewById(R.id.textView_line2);
-        textViewLink = (TextView) view.findViewById(R.id.textView_link);
+        textViewLineOne = view.findViewById(R.id.textView_line1);
+        textViewLineTwo = view.findViewById(R.id.textView_line2);
+        textViewLink = view.findViewById(R.id.textView_link);
 
-        LinearLayout linear_language_layout = (LinearLayout) view.findViewById(R.id.linear_language_layout);
+        LinearLayout linear_language_layout = view.findViewById(R.id.linear_language_layout);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
-        linearLayout = (LinearLayout) view.findViewById(R.id.layout_review_content);
+        linearLayout = view.findViewById(R.id.layout_review_content);
 
         reviewContentViewModel = ViewModelProviders.of(this).get(ReviewContentViewModel.class);
     }

@@ -47,7 +47,7 @@ public class ModuleMultiLanguageAdapter extends RecyclerView.Adapter<ModuleMulti
         holder.shortNameTextView.setText(capitalize);
         holder.fullnameTextView.setText(moduleStartDetailsList.getLanguages().get(position).getLangFull());
         // The click reads the language id at click time, from the position passed to this bind.
-        holder.linearLayout.setOnClickListener((View.OnClickListener) view -> languageSelection.appendingLanguageSelection(moduleStartDetailsList.getLanguages().get(position).getId()));
+        holder.linearLayout.setOnClickListener(view -> languageSelection.appendingLanguageSelection(moduleStartDetailsList.getLanguages().get(position).getId()));
     }
 
 

@@ -45,7 +45,7 @@ public class WebViewPageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_page_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initialization();
         progressBar.setVisibility(View.VISIBLE);
