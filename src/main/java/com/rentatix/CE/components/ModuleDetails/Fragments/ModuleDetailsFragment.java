@@ -67,8 +67,8 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
      * Labels for test rows and the tests header. Both hold the survey title for survey courses,
      * and both start empty.
      */
-    private String Test = "";
-    private String Tests = "";
+    private String testLabel = "";
+    private String testsHeader = "";
     private ProgressBar progressBar;
     /**
      * Course whose details are shown. It is replaced when a language is chosen and reused by
@@ -189,16 +189,16 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
                 try {
                     // For a survey (course type 5) the survey rows are built and the test labels
                     // use the survey title. If the Ucsd list is missing or empty, get(0) throws
-                    // and the catch leaves Test and Tests at their previous values, which are
+                    // and the catch leaves testLabel and testsHeader at their previous values, which are
                     // empty on the first load. This must run before getModuleTestsCounts, which
                     // reads both labels.
                     if (moduledata.getUcsd().get(0).getCourseType() == 5) {
                         surveyType(moduledata);
-                        Test = getResources().getString(R.string.Survey_title);
-                        Tests = getResources().getString(R.string.Survey_title);
+                        testLabel = getResources().getString(R.string.Survey_title);
+                        testsHeader = getResources().getString(R.string.Survey_title);
                     } else {
-                        Test = getResources().getString(R.string.tests);
-                        Tests = getResources().getString(R.string.tests);
+                        testLabel = getResources().getString(R.string.tests);
+                        testsHeader = getResources().getString(R.string.tests);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -397,8 +397,8 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
             for (int a = 0; a < moduledata.getTests().size(); a++) {
                 TextView textViewTestCount = new TextView(getActivity());
                 // Each row reads like "Tests 1 - 10" for the first test with 10 questions.
-                // Numbering starts at 1, and the label comes from the Test field.
-                textViewTestCount.setText(Test + " " + (a + 1) + " " + "-" + " " + moduledata.getTests().get(a).getNumQuestions());
+                // Numbering starts at 1, and the label comes from the testLabel field.
+                textViewTestCount.setText(testLabel + " " + (a + 1) + " " + "-" + " " + moduledata.getTests().get(a).getNumQuestions());
                 textViewTestCount.setTextColor(getResources().getColor(R.color.carriers_edge_text_view_color));
                 textViewTestCount.setAlpha(1);
                 textViewTestCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
@@ -407,7 +407,7 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
                 textViewTestCount.setTypeface(custom_font);
                 linearLayoutTestCount.addView(textViewTestCount);
                 // The header is set on every loop pass to the same value.
-                testsHeaderTextview.setText(Tests);
+                testsHeaderTextview.setText(testsHeader);
             }
         } else {
             linearLayoutTestCount.setVisibility(View.GONE);
