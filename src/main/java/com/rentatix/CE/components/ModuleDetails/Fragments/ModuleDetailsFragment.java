@@ -32,6 +32,7 @@ import com.rentatix.CE.components.ModuleDetails.model.Ucsd;
 import com.rentatix.CE.components.ModuleDetails.model.UsedLang;
 import com.rentatix.CE.components.ModuleDetails.viewmodel.ModuleDetailViewModel;
 import com.rentatix.CE.components.TakeTest.activity.TakeTestActivity;
+import com.rentatix.CE.enums.CourseType;
 import com.rentatix.CE.enums.TagTypes;
 import com.rentatix.CE.generics.fragment.BaseFragment;
 import com.rentatix.CE.helper.NonAvailabilityHolder;
@@ -192,7 +193,7 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
                     // and the catch leaves testLabel and testsHeader at their previous values, which are
                     // empty on the first load. This must run before getModuleTestsCounts, which
                     // reads both labels.
-                    if (moduledata.getUcsd().get(0).getCourseType() == 5) {
+                    if (moduledata.getUcsd().get(0).getCourseType() == CourseType.SURVEY.getId()) {
                         surveyType(moduledata);
                         testLabel = getResources().getString(R.string.Survey_title);
                         testsHeader = getResources().getString(R.string.Survey_title);
@@ -217,7 +218,7 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
                 // The top margin is dropped only when there is no description, no objectives and
                 // the course is not a survey. The Ucsd list is checked first so that get(0) is
                 // evaluated only when it has an entry.
-                if (!Utility.IsNotNullOrEmpty(moduledata.getDescription()) && !Utility.IsNotNullOrEmpty(moduledata.getObjectives()) && (!Utility.IsNotNullOrEmpty(moduledata.getUcsd()) || moduledata.getUcsd().get(0).getCourseType() != 5)) {
+                if (!Utility.IsNotNullOrEmpty(moduledata.getDescription()) && !Utility.IsNotNullOrEmpty(moduledata.getObjectives()) && (!Utility.IsNotNullOrEmpty(moduledata.getUcsd()) || moduledata.getUcsd().get(0).getCourseType() != CourseType.SURVEY.getId())) {
                     layoutParams.setMargins(0, 0, 0, 0);
                     // Both branches anchor the right/left block below the objectives block. Only
                     // the top margin differs.
