@@ -570,7 +570,6 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public void onClick(View viewTag) {
-        viewTag.getTag();
         int id;
         // Only the language and option views created in this fragment register this listener, and
         // each is tagged with a TagTypes value.
@@ -597,11 +596,11 @@ public class ModuleDetailsFragment extends BaseFragment implements View.OnClickL
             }
             case OPTIONSTAG_: {
                 // Fetches the parameters which needs to sent for the course according to supported action
-                String Textname = moduledetails.getUcsd().get(0).getActions().get(viewTag.getId()).getText();
+                String textName = moduledetails.getUcsd().get(0).getActions().get(viewTag.getId()).getText();
                 String api = moduledetails.getUcsd().get(0).getActions().get(viewTag.getId()).getParams();
                 String linkType = moduledetails.getUcsd().get(0).getActions().get(viewTag.getId()).getLinkType();
                 Bundle bundle = new Bundle();
-                bundle.putString("text_name", Textname);
+                bundle.putString("text_name", textName);
                 bundle.putString("api_parameters", api);
 
                 // Identity confirmation dialog is shown first when the arguments ask for it

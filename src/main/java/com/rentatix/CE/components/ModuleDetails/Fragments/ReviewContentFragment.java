@@ -60,8 +60,6 @@ public class ReviewContentFragment extends Fragment {
 
         if(getArguments() != null) {
 
-            getArguments().getString(ModuleDetailsActivity.textName);
-
             parametersData =  getArguments().getString(ModuleDetailsActivity.apiParameters);
             if (parametersData != null) {
                 getReviewContentData(parametersData);
