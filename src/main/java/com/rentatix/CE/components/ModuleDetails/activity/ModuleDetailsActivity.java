@@ -154,11 +154,11 @@ public class ModuleDetailsActivity extends BaseActivity {
             new AlertDialog.Builder(mContext)
                     .setTitle(mContext.getString(R.string.app_name))
                     .setCancelable(false)
-                    .setOnDismissListener(di -> {
+                    .setOnDismissListener(dialog -> {
                     })
                     .setMessage(mContext.getString(R.string.test_unavailable))
-                    .setPositiveButton(mContext.getString(R.string.ok), (di, i) -> {
-                        di.dismiss();
+                    .setPositiveButton(mContext.getString(R.string.ok), (dialog, which) -> {
+                        dialog.dismiss();
                     })
                     .create().show();
         }
@@ -168,10 +168,10 @@ public class ModuleDetailsActivity extends BaseActivity {
     /**
      * Replaces without adding to the back stack, so the previous fragment is not kept.
      */
-    private void replaceFragment(Fragment fragment, Bundle id) {
+    private void replaceFragment(Fragment fragment, Bundle bundle) {
         try {
 
-            fragment.setArguments(id);
+            fragment.setArguments(bundle);
             // commit() throws IllegalStateException once the activity state is saved. The fallback
             // accepts that this transaction may be lost if that state is later restored.
             getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commit();
