@@ -143,13 +143,13 @@ public class ModuleStartFragment extends Fragment implements LanguageSelection {
         // Assumes the second parameter is courseId. For "a=1&courseId=5" and pick 7, the request
         // becomes "a=1&courseId=7&languageSelected=true". Only that parameter is replaced; a single
         // parameter goes with the appended flag unchanged.
-        String parametersData1 = parametersData + "&languageSelected=true";
-        String[] spilttedParams = parametersData1.split("&");
+        String languageParameters = parametersData + "&languageSelected=true";
+        String[] spilttedParams = languageParameters.split("&");
         if (spilttedParams != null && spilttedParams.length > 2) {
             spilttedParams[1] = "courseId=" + courseId;
             getStartModuleData(TextUtils.join("&", spilttedParams));
         } else
-            getStartModuleData(parametersData1);
+            getStartModuleData(languageParameters);
 
     }
 }
