@@ -21,13 +21,13 @@ import com.rentatix.CE.interfaces.LanguageSelection;
  */
 public class ModuleMultiLanguageAdapter extends RecyclerView.Adapter<ModuleMultiLanguageAdapter.ViewHolderData> {
     private final Context context;
-    private final ModuleStartDetails moduleStartDetailsList;
+    private final ModuleStartDetails moduleStartDetails;
     private final LanguageSelection languageSelection;
 
     public ModuleMultiLanguageAdapter(Context context, ModuleStartDetails moduleStartDetailsData,
                                       LanguageSelection languageSelection) {
         this.context = context;
-        this.moduleStartDetailsList = moduleStartDetailsData;
+        this.moduleStartDetails = moduleStartDetailsData;
         this.languageSelection = languageSelection;
     }
 
@@ -42,19 +42,19 @@ public class ModuleMultiLanguageAdapter extends RecyclerView.Adapter<ModuleMulti
     public void onBindViewHolder(@NonNull ViewHolderData holder, int position) {
         // Turns a code like "en" into "En" using the default locale. An empty lang string makes
         // substring(0, 1) throw.
-        String capitalize = moduleStartDetailsList.getLanguages().get(position).getLang().substring(0, 1).toUpperCase() +
-                moduleStartDetailsList.getLanguages().get(position).getLang().substring(1);
+        String capitalize = moduleStartDetails.getLanguages().get(position).getLang().substring(0, 1).toUpperCase() +
+                moduleStartDetails.getLanguages().get(position).getLang().substring(1);
         holder.shortNameTextView.setText(capitalize);
-        holder.fullnameTextView.setText(moduleStartDetailsList.getLanguages().get(position).getLangFull());
+        holder.fullnameTextView.setText(moduleStartDetails.getLanguages().get(position).getLangFull());
         // The click reads the language id at click time, from the position passed to this bind.
-        holder.linearLayout.setOnClickListener(view -> languageSelection.appendingLanguageSelection(moduleStartDetailsList.getLanguages().get(position).getId()));
+        holder.linearLayout.setOnClickListener(view -> languageSelection.appendingLanguageSelection(moduleStartDetails.getLanguages().get(position).getId()));
     }
 
 
     @Override
     public int getItemCount() {
         // A null language list throws here before any row is made.
-        return moduleStartDetailsList.getLanguages().size();
+        return moduleStartDetails.getLanguages().size();
     }
 
 

@@ -13,21 +13,21 @@ import timber.log.Timber;
 
 public class ReviewContentViewModel extends AndroidViewModel {
 
-    private MutableLiveData<ReviewContentData> reviewContentLiveList;
+    private MutableLiveData<ReviewContentData> reviewContentLiveData;
 
     public ReviewContentViewModel(@NonNull Application application) {
         super(application);
     }
 
     public MutableLiveData<ReviewContentData> getReviewContentData(String apiData) {
-        reviewContentLiveList = new MutableLiveData<>();
+        reviewContentLiveData = new MutableLiveData<>();
         getReviewContentJson(apiData);
-        return reviewContentLiveList;
+        return reviewContentLiveData;
     }
 
     private void getReviewContentJson(String apiData) {
 
-        MutableLiveData<ReviewContentData> result = reviewContentLiveList;
+        MutableLiveData<ReviewContentData> result = reviewContentLiveData;
         new Thread(() -> {
             ReviewContentData reviewContentData;
             try {
