@@ -311,7 +311,6 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                             } else {
                                 passingScoreDescription.setText("NULL");
                             }
-                            int duration = takeTestData.getTestTimeout() / 60;
                             // getDurationFormattedText() shows the timeout in whole hours and in
                             // minutes (90 gives 1 hour, 90 minutes) with the timer's first warning
                             // as the reminder; a zero timeout shows 0 hours with a 1 minute reminder.
@@ -848,7 +847,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                     // <img> sources load into the label.
                     if (answerText.contains("http")) {
                         Html.ImageGetter imageGetter = new PicassoImageGetter(radioButton, getActivity());
-                        radioButton.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(answerText, 0, imageGetter, null) : Html.fromHtml(answerText, imageGetter, null));
+                        radioButton.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(answerText, 0, imageGetter, null) : Html.fromHtml(answerText, imageGetter, null));
                         radioButton.setTextColor(getActivity().getResources().getColor(R.color.carriers_edge_text_view_color));
                         radioButton.setTypeface(custom_font);
                         radioButton.setPadding(10, 0, 0, 0);
@@ -911,7 +910,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         if (!textContent.isEmpty()) {
             if (textContent.contains("http")) {
                 Html.ImageGetter imageGetter = new PicassoImageGetter(radioButton, getActivity());
-                radioButton.setText(Build.VERSION.SDK_INT >= 24 ?
+                radioButton.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                         Html.fromHtml(textContent, 0, imageGetter, null) :
                         Html.fromHtml(textContent, imageGetter, null));
                 radioButton.setPadding(10, 0, 0, 0);
@@ -1099,7 +1098,6 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         // question that has rows and group id 8.0 becomes one grid row. The result is the index of
         // the last question used, so the caller's loop resumes after it. For a header at 4, rows
         // at 5, 6 and 7, and an ordinary question at 8, it returns 7 and the loop continues at 8.
-        int lastPosition = i;
         flag = 0;
         View view = getLayoutInflater().inflate(R.layout.take_test_horizontal_scrollview, null);
         LinearLayout linearLayout1 = view.findViewById(R.id.linear_layout);
@@ -1135,7 +1133,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 newTextView.setWidth(360);
                 newTextView.setPadding(30, 0, 30, 0);
                 newTextView.setTypeface(custom_font);
-                newTextView.setGravity(1);
+                newTextView.setGravity(Gravity.CENTER_HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams1.gravity = Gravity.BOTTOM;
                 newTextView.setLayoutParams(layoutParams1);
@@ -1213,7 +1211,6 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 // Row titles go into the non-scrolling column, while each row's radio group goes
                 // into linear_layout. The two are added in step so that row k of one matches row k
                 // of the other.
-                String heading = takeTestData.get(k).getText();
                 textView.setText(Html.fromHtml(takeTestData.get(k).getText()));
                 textView.setTextColor(Objects.requireNonNull(getActivity()).getResources().getColor(R.color.carriers_edge_text_view_color));
                 textView.setTextSize(18f);
@@ -1283,7 +1280,6 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 });
                 ViewTreeObserver vto = horizontalHeaderLayout.getViewTreeObserver();
 
-                LinearLayout finalHorizontalLinearLayout = horizontalLinearLayout;
                 if (vto.isAlive()) {
                     vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
@@ -1304,8 +1300,8 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 horizontalLinearLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        int height = finalHorizontalLinearLayout.getMeasuredHeight();
-                        int width = finalHorizontalLinearLayout.getMeasuredWidth();
+                        int height = horizontalLinearLayout.getMeasuredHeight();
+                        int width = horizontalLinearLayout.getMeasuredWidth();
                     }
                 });
 
@@ -1349,7 +1345,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         }
         // Reached only when i is the last question, in which case the grid has already been
         // attached above.
-        return lastPosition;
+        return i;
     }
 
     public boolean allMandatoryQuestionAnswered(List<Question> takeTestData, int finalFPosition, int finalLPosition) {
