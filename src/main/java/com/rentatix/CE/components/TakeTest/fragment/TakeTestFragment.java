@@ -699,13 +699,13 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         alertDialog.show();
     }
 
-    private void inflatingQuestionViews(List<Question> takeTestData) {
+    private void inflatingQuestionViews(List<Question> questions) {
         try {
 
-            takeTestViewModel.getTotalMandatoryQuestions(takeTestData);
+            takeTestViewModel.getTotalMandatoryQuestions(questions);
             int j = 0;
             // i may jump forward inside the loop when a grid uses up the following questions.
-            for (int i = 0; i < takeTestData.size(); i++) {
+            for (int i = 0; i < questions.size(); i++) {
                 final int finalPosition = i;
                 View child = getLayoutInflater().inflate(R.layout.take_test_adapter_item, null);
                 WebView questionWebView = child.findViewById(R.id.question_text);
@@ -726,18 +726,18 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
 
                 // Which checks apply depends on the order. Group 5.0 only adds the comment box; a
                 // type 5 question with no groups, or with a single answer, also hides the radios.
-                if (takeTestData.get(i).getGroupIds().contains(5.0)) {
+                if (questions.get(i).getGroupIds().contains(5.0)) {
                     commentLayout.setVisibility(View.VISIBLE);
-                } else if (takeTestData.get(i).getType() == 5 && takeTestData.get(i).getGroupIds().size() == 0) {
+                } else if (questions.get(i).getType() == 5 && questions.get(i).getGroupIds().size() == 0) {
                     commentLayout.setVisibility(View.VISIBLE);
                     radioGroup.setVisibility(View.GONE);
-                } else if (takeTestData.get(i).getType() == 5 && takeTestData.get(i).getAnswers().size() == 1) {
+                } else if (questions.get(i).getType() == 5 && questions.get(i).getAnswers().size() == 1) {
                     commentLayout.setVisibility(View.VISIBLE);
                     radioGroup.setVisibility(View.GONE);
                 }
                 // Questions with group id 8.0 are grid rows and show neither text nor number here;
                 // the grid built for their header renders them.
-                if (takeTestData.get(i).getGroupIds() != null && !takeTestData.get(i).getGroupIds().contains(8.0)) {
+                if (questions.get(i).getGroupIds() != null && !questions.get(i).getGroupIds().contains(8.0)) {
                     String htmlData = "<html><head><style type=\"text/css\">" +
                             "@font-face {" +
                             "font-family: MyFont;" +
@@ -747,7 +747,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                             "background-color: #FFFFFF;" +
                             "font-size: 18;" +
                             "}" +
-                            "</style></head><body>" + takeTestData.get(i).getText() +
+                            "</style></head><body>" + questions.get(i).getText() +
                             "</body></html>";
                     // The asset base URL lets the @font-face url above load the bundled font.
                     questionWebView.loadDataWithBaseURL("file:///android_asset/", htmlData, "text/html",
@@ -769,14 +769,14 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                     // Taken together with the inner check, a question is numbered when its type is
                     // not 1 and it is not a 7.0 group question without answers. Type 1 questions,
                     // and 7.0 questions without answers, show their text with no number.
-                    if ((takeTestData.get(i).getGroupIds().contains(7.0) && takeTestData.get(i).getAnswers() == null)
-                            || takeTestData.get(i).getType() != 1) {
-                        if (!takeTestData.get(i).getGroupIds().contains(7.0) || takeTestData.get(i).getAnswers() != null) {
+                    if ((questions.get(i).getGroupIds().contains(7.0) && questions.get(i).getAnswers() == null)
+                            || questions.get(i).getType() != 1) {
+                        if (!questions.get(i).getGroupIds().contains(7.0) || questions.get(i).getAnswers() != null) {
                             j++;
                             questionNumber.setText(j + ".");
                             // The unanswered list holds display numbers (j), not list positions,
                             // because those numbers are what the footer and the submit alert show.
-                            if (takeTestViewModel.isQuestionRequired(takeTestData.get(i)))
+                            if (takeTestViewModel.isQuestionRequired(questions.get(i)))
                                 if (!unAnsweredQuestionsList.contains(j))
                                     unAnsweredQuestionsList.add(j);
                             questionNumber.setVisibility(View.VISIBLE);
@@ -794,25 +794,25 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 final int finalQuestionNo = j;
                 radioGroup.setOnCheckedChangeListener((radioGroup1, i1) -> {
                     int selectedId = radioGroup1.getCheckedRadioButtonId();
-                    addAttemptedQuestion(takeTestData.get(finalPosition).getId().toString(), selectedId,
-                            finalQuestionNo, true, takeTestData.get(finalPosition));
+                    addAttemptedQuestion(questions.get(finalPosition).getId().toString(), selectedId,
+                            finalQuestionNo, true, questions.get(finalPosition));
                 });
-                if (takeTestData.get(i).getType() == 4) {
+                if (questions.get(i).getType() == 4) {
                     // horizontalScrollingView may move i forward past the grid rows it used. Those
                     // rows are then not inflated again as separate items.
-                    if (!takeTestData.get(i).getGroupIds().contains(8.0))
-                        i = horizontalScrollingView(takeTestData, i, j, commentLayout, linearLayout);
-                } else if (!takeTestData.get(i).getGroupIds().contains(6.0)) {
-                    radioGroupViewCase(takeTestData, i, j, radioGroup);
+                    if (!questions.get(i).getGroupIds().contains(8.0))
+                        i = horizontalScrollingView(questions, i, j, commentLayout, linearLayout);
+                } else if (!questions.get(i).getGroupIds().contains(6.0)) {
+                    radioGroupViewCase(questions, i, j, radioGroup);
                 }
 
                 // If the grid call moved i, this check and the comment listener below use the last
                 // grid row's question, not the header question.
-                if (takeTestData.get(i).getGroupIds().contains(6.0)) {
-                    checkboxViewCase(takeTestData, i, j, checkboxGroup);
+                if (questions.get(i).getGroupIds().contains(6.0)) {
+                    checkboxViewCase(questions, i, j, checkboxGroup);
                 }
 
-                addTextChangeListener(takeTestData, editText, i, j);
+                addTextChangeListener(questions, editText, i, j);
                 mainView.addView(child);
 
             }
@@ -821,20 +821,20 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void radioGroupViewCase(List<Question> takeTestData, int i, int questionNumber, RadioGroup radioGroup) {
-        if (takeTestData.get(i).getAnswers() != null) {
+    private void radioGroupViewCase(List<Question> questions, int i, int questionNumber, RadioGroup radioGroup) {
+        if (questions.get(i).getAnswers() != null) {
             List<RadioButton> radioButtons = new ArrayList<>();
 
-            for (int j = 0; j < takeTestData.get(i).getAnswers().size(); j++) {
-                String answerText = takeTestData.get(i).getAnswers().get(j).getText();
+            for (int j = 0; j < questions.get(i).getAnswers().size(); j++) {
+                String answerText = questions.get(i).getAnswers().get(j).getText();
 
                 // Both raw and escaped audio tags route the answer to the audio player layout.
                 if (answerText.contains("<audio") || answerText.contains("&lt;audio")) {
-                    int answerId = takeTestData.get(i).getAnswers().get(j).getId();
+                    int answerId = questions.get(i).getAnswers().get(j).getId();
                     // Called once per audio answer. Each call replaces the listeners on every
                     // button collected so far, so the last call covers all of them.
                     handleAudioContentWithRadioButton(radioGroup, answerText, answerId, radioButtons, j);
-                    setupRadioButtonSelection(radioButtons, takeTestData, i, questionNumber);
+                    setupRadioButtonSelection(radioButtons, questions, i, questionNumber);
                 } else {
                     RadioButton radioButton = new RadioButton(getActivity());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -860,7 +860,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
 
                     // The button id is the answer id, so the checked id read in the group listener
                     // is the value submitted.
-                    radioButton.setId(takeTestData.get(i).getAnswers().get(j).getId());
+                    radioButton.setId(questions.get(i).getAnswers().get(j).getId());
                     radioButton.setChecked(false);
                     radioButton.setTextSize(18f);
 
@@ -951,14 +951,14 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
      * Audio answers sit inside a container LinearLayout, so RadioGroup does not manage them as its
      * own buttons and will not uncheck them. This handler enforces single selection by hand.
      */
-    private void setupRadioButtonSelection(List<RadioButton> radioButtons, List<Question> takeTestData,
+    private void setupRadioButtonSelection(List<RadioButton> radioButtons, List<Question> questions,
                                          int i, int questionNumber) {
         for (RadioButton rb : radioButtons) {
             rb.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
                     int answerId = rb.getId();
                     // Passes the display number, as the radio group listener does.
-                    addAttemptedQuestion(takeTestData.get(i).getId().toString(), answerId, questionNumber, true, takeTestData.get(i));
+                    addAttemptedQuestion(questions.get(i).getId().toString(), answerId, questionNumber, true, questions.get(i));
                     
                     // Uncheck other radio buttons
                     for (RadioButton otherRb : radioButtons) {
@@ -977,7 +977,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
      * finalI is the list position and finalJ is the display number; they differ once unnumbered
      * items or grid rows come before this question.
      */
-    private void addTextChangeListener(List<Question> takeTestData, EditText editText, int finalI, int finalJ) {
+    private void addTextChangeListener(List<Question> questions, EditText editText, int finalI, int finalJ) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -987,12 +987,12 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int questionID = 0;
-                if (takeTestData.get(finalI).getAnswers().size() > 0) {
-                    questionID = takeTestData.get(finalI).getAnswers().get(0).getId();
+                if (questions.get(finalI).getAnswers().size() > 0) {
+                    questionID = questions.get(finalI).getAnswers().get(0).getId();
                 }
                 // Sends the first answer's id as the answer id, or 0 when the question has no
                 // answers.
-                addAttemptedFeedback(takeTestData.get(finalI).getId().toString(), s.toString().trim(), finalJ, finalI, questionID);
+                addAttemptedFeedback(questions.get(finalI).getId().toString(), s.toString().trim(), finalJ, finalI, questionID);
             }
 
             @Override
@@ -1006,27 +1006,27 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
      * Each checkbox is recorded under its own key, "<questionId>_<answerIndex>", so several
      * answers to one question can be submitted together.
      */
-    private void checkboxViewCase(List<Question> takeTestData, int i, int j, LinearLayout checkboxGroup) {
-        for (int k = 0; k < takeTestData.get(i).getAnswers().size(); k++) {
-            String answerText = takeTestData.get(i).getAnswers().get(k).getText();
+    private void checkboxViewCase(List<Question> questions, int i, int j, LinearLayout checkboxGroup) {
+        for (int k = 0; k < questions.get(i).getAnswers().size(); k++) {
+            String answerText = questions.get(i).getAnswers().get(k).getText();
             
             if (answerText.contains("<audio") || answerText.contains("&lt;audio")) {
-                int answerId = takeTestData.get(i).getAnswers().get(k).getId();
-                handleAudioContentWithCheckbox(checkboxGroup, answerText, answerId, takeTestData, i, k, j);
+                int answerId = questions.get(i).getAnswers().get(k).getId();
+                handleAudioContentWithCheckbox(checkboxGroup, answerText, answerId, questions, i, k, j);
             } else {
                 final int answerIndex = k;
                 CheckBox checkBox = new CheckBox(getActivity());
                 checkBox.setText(Html.fromHtml(answerText));
                 checkBox.setTextColor(getActivity().getResources().getColor(R.color.carriers_edge_text_view_color));
-                checkBox.setId(takeTestData.get(i).getAnswers().get(k).getId());
+                checkBox.setId(questions.get(i).getAnswers().get(k).getId());
                 checkBox.setChecked(false);
                 checkBox.setTypeface(custom_font);
                 checkBox.setTextSize(18f);
                 // Checking adds the entry; unchecking removes only that entry. The question number
                 // returns to the unanswered list only when no entry for the same question is left.
                 checkBox.setOnCheckedChangeListener((compoundButton, b) ->
-                        addAttemptedQuestion(takeTestData.get(i).getId() + "_" + answerIndex, compoundButton.getId(), j, b,
-                                takeTestData.get(i)));
+                        addAttemptedQuestion(questions.get(i).getId() + "_" + answerIndex, compoundButton.getId(), j, b,
+                                questions.get(i)));
                 checkboxGroup.addView(checkBox);
             }
         }
@@ -1037,7 +1037,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
      * therefore submitted and removed in the same way.
      */
     private void handleAudioContentWithCheckbox(LinearLayout checkboxGroup, String answerText,
-                                             int answerId, List<Question> takeTestData, int questionIndex, int answerIndex, int questionNumber) {
+                                             int answerId, List<Question> questions, int questionIndex, int answerIndex, int questionNumber) {
         // Create a container LinearLayout for checkbox and audio
         LinearLayout container = new LinearLayout(getActivity());
         container.setOrientation(LinearLayout.HORIZONTAL);
@@ -1073,8 +1073,8 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
 
         // Add checkbox listener
         checkBox.setOnCheckedChangeListener((compoundButton, b) ->
-                addAttemptedQuestion(takeTestData.get(questionIndex).getId() + "_" + answerIndex, 
-                        compoundButton.getId(), questionNumber, b, takeTestData.get(questionIndex)));
+                addAttemptedQuestion(questions.get(questionIndex).getId() + "_" + answerIndex, 
+                        compoundButton.getId(), questionNumber, b, questions.get(questionIndex)));
 
         // Add both checkbox and audio to container
         container.addView(checkBox);
@@ -1085,14 +1085,14 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * @param takeTestData  : data
+     * @param questions     : questions of the test
      * @param i             : current position index
      * @param j             : question number
      * @param commentLayout comment layout of the question item
      * @param linearLayout2 layout of the question item that receives the grid
      * @return position of the last question consumed by the grid
      */
-    private int horizontalScrollingView(List<Question> takeTestData, int i, int j, LinearLayout commentLayout,
+    private int horizontalScrollingView(List<Question> questions, int i, int j, LinearLayout commentLayout,
                                         LinearLayout linearLayout2) {
         // Builds a grid whose column headers are the answers of the question at i. Each following
         // question that has rows and group id 8.0 becomes one grid row. The result is the index of
@@ -1109,15 +1109,15 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         horizontalHeaderLayout.setOrientation(LinearLayout.HORIZONTAL);
         horizontalHeaderLayout.setLayoutParams(headerLayoutParams);
         int hasNextRows = i + 1;
-        if (hasNextRows == takeTestData.size() || !takeTestData.get(hasNextRows).getHasRows() || takeTestData.get(hasNextRows).getGroupIds().size() <= 0) {
+        if (hasNextRows == questions.size() || !questions.get(hasNextRows).getHasRows() || questions.get(hasNextRows).getGroupIds().size() <= 0) {
             horizontalHeaderLayout.setPadding(0, 0, 0, 0);
         } else {
             horizontalHeaderLayout.setPadding(0, 0, 0, 0);
         }
         // Each answer of the header question becomes one column label. Audio answers become
         // fixed-width players instead of text.
-        for (int l = 0; l < takeTestData.get(i).getAnswers().size(); l++) {
-            String answerText = takeTestData.get(i).getAnswers().get(l).getText();
+        for (int l = 0; l < questions.get(i).getAnswers().size(); l++) {
+            String answerText = questions.get(i).getAnswers().get(l).getText();
             
             if (answerText.contains("<audio") || answerText.contains("&lt;audio")) {
                 // Handle audio content in header
@@ -1144,8 +1144,8 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         linearLayout1.addView(horizontalHeaderLayout);
         // The header question gets its own radio row only when no grid rows follow it. Otherwise
         // its answers serve only as column labels.
-        if (hasNextRows == takeTestData.size() || !takeTestData.get(hasNextRows).getHasRows()
-                || !takeTestData.get(hasNextRows).getGroupIds().contains(8.0)) {
+        if (hasNextRows == questions.size() || !questions.get(hasNextRows).getHasRows()
+                || !questions.get(hasNextRows).getGroupIds().contains(8.0)) {
             LinearLayout horizontalLinearLayout = new LinearLayout(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             horizontalLinearLayout.setPadding(0, 0, 0, 0);
@@ -1157,9 +1157,9 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
             layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
             radioGroup.setLayoutParams(layoutParams2);
 
-            for (int m = 0; m < takeTestData.get(i).getAnswers().size(); m++) {
+            for (int m = 0; m < questions.get(i).getAnswers().size(); m++) {
                 RadioButton radioButton = new RadioButton(getActivity());
-                radioButton.setId(takeTestData.get(i).getAnswers().get(m).getId());
+                radioButton.setId(questions.get(i).getAnswers().get(m).getId());
                 radioButton.setButtonDrawable(getActivity().getResources().getDrawable(R.drawable.radio_button_selector));
                 radioButton.setPadding(5, 0, 0, 0);
                 radioButton.setTextSize(18f);
@@ -1179,23 +1179,23 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
             }
             radioGroup.setOnCheckedChangeListener((radioGroup1, i1) -> {
                 int selectedId = radioGroup1.getCheckedRadioButtonId();
-                addAttemptedQuestion(takeTestData.get(i).getId().toString(), selectedId,
-                        j, true, takeTestData.get(i));
+                addAttemptedQuestion(questions.get(i).getId().toString(), selectedId,
+                        j, true, questions.get(i));
             });
             horizontalLinearLayout.addView(radioGroup);
 
             linearLayout1.addView(horizontalLinearLayout);
             // When the header is the last question, the row loop below never runs, so the grid has
             // to be attached here.
-            if (hasNextRows == takeTestData.size()) {
+            if (hasNextRows == questions.size()) {
                 linearLayout2.addView(view);
             }
         }
         int firstRowPosition = -1;
         // Scanning stops at the first question that is not a grid row. The else branch then
         // attaches the grid and returns the position just before it.
-        for (int k = i + 1; k < takeTestData.size(); k++) {
-            if (takeTestData.get(k).getHasRows() && takeTestData.get(k).getGroupIds().size() > 0 && takeTestData.get(k).getGroupIds().contains(8.0)) {
+        for (int k = i + 1; k < questions.size(); k++) {
+            if (questions.get(k).getHasRows() && questions.get(k).getGroupIds().size() > 0 && questions.get(k).getGroupIds().contains(8.0)) {
 
 
                 final int l = k;
@@ -1211,7 +1211,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 // Row titles go into the non-scrolling column, while each row's radio group goes
                 // into linear_layout. The two are added in step so that row k of one matches row k
                 // of the other.
-                textView.setText(Html.fromHtml(takeTestData.get(k).getText()));
+                textView.setText(Html.fromHtml(questions.get(k).getText()));
                 textView.setTextColor(Objects.requireNonNull(getActivity()).getResources().getColor(R.color.carriers_edge_text_view_color));
                 textView.setTextSize(18f);
 
@@ -1241,11 +1241,11 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                     });
                 }
 
-                for (int m = 0; m < takeTestData.get(l).getAnswers().size(); m++)
+                for (int m = 0; m < questions.get(l).getAnswers().size(); m++)
                 {
 
                     RadioButton radioButton = new RadioButton(getContext());
-                    radioButton.setId(takeTestData.get(l).getAnswers().get(m).getId());
+                    radioButton.setId(questions.get(l).getAnswers().get(m).getId());
                     radioButton.setButtonDrawable(getActivity().getResources().getDrawable(R.drawable.radio_button_selector));
                     radioButton.setPadding(0, 10, 0, 0);
 
@@ -1268,14 +1268,14 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
 
                     // Marks the row answered before the check, so the row being changed counts as
                     // answered.
-                    takeTestData.get(l).setAnswered(true);
+                    questions.get(l).setAnswered(true);
                     // Every row's choice is recorded. The whole grid shares the header's display
                     // number j, so that number leaves the unanswered list only once every
                     // required row of this grid has an answer.
-                    attemptedQuestionsMap.put(takeTestData.get(l).getId().toString(), selectedId);
-                    if (allMandatoryQuestionAnswered(takeTestData, finalFirstRowPosition, l)) {
-                        addAttemptedQuestion(takeTestData.get(l).getId().toString(), selectedId,
-                                j, true, takeTestData.get(l));
+                    attemptedQuestionsMap.put(questions.get(l).getId().toString(), selectedId);
+                    if (allMandatoryQuestionAnswered(questions, finalFirstRowPosition, l)) {
+                        addAttemptedQuestion(questions.get(l).getId().toString(), selectedId,
+                                j, true, questions.get(l));
                     }
                 });
                 ViewTreeObserver vto = horizontalHeaderLayout.getViewTreeObserver();
@@ -1321,9 +1321,9 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
 
                 // The rows reach the end of the list, so the grid is attached and the last row's
                 // index is returned directly.
-                if (l + 1 >= takeTestData.size()) {
+                if (l + 1 >= questions.size()) {
                     linearLayout2.addView(view);
-                    if (takeTestData.get(l).getGroupIds().contains(5.0)) {
+                    if (questions.get(l).getGroupIds().contains(5.0)) {
                         commentLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -1336,7 +1336,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 // above.
                 int previousPosition = k - 1;
                 linearLayout2.addView(view);
-                if (takeTestData.get(previousPosition).getGroupIds().contains(5.0)) {
+                if (questions.get(previousPosition).getGroupIds().contains(5.0)) {
                     commentLayout.setVisibility(View.VISIBLE);
                 }
                 commentLayout.setPadding(-8, 10, 0, 0);
@@ -1348,16 +1348,16 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         return i;
     }
 
-    public boolean allMandatoryQuestionAnswered(List<Question> takeTestData, int finalFPosition, int finalLPosition) {
+    public boolean allMandatoryQuestionAnswered(List<Question> questions, int finalFPosition, int finalLPosition) {
         // Scans from the first row of the grid until the first question without group id 8.0. Rows
         // that also carry 7.0 are not checked. If the rows run to the end of the list, the scan
         // ends there.
-        for (int k = finalFPosition; k < takeTestData.size(); k++) {
-            if (takeTestData.get(k).getGroupIds().contains(8.0)) {
+        for (int k = finalFPosition; k < questions.size(); k++) {
+            if (questions.get(k).getGroupIds().contains(8.0)) {
                 // Only isAnswered() is consulted, and it is set only by the row radio listener.
-                if (!takeTestData.get(k).getGroupIds().contains(7.0)) {
+                if (!questions.get(k).getGroupIds().contains(7.0)) {
 
-                    if (!takeTestData.get(k).isAnswered()) {
+                    if (!questions.get(k).isAnswered()) {
                         return false;
                     }
 
