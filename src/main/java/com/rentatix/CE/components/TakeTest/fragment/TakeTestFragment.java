@@ -642,31 +642,31 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
      * Runs on every keystroke and overwrites the comment each time, so the last text typed is what
      * gets submitted. An answer already chosen for the question is kept.
      */
-    public void addAttemptedFeedback(String question_id, String s, int mQuestionNo, int tempArrayPosition, int answerID) {
+    public void addAttemptedFeedback(String questionId, String feedback, int questionNumber, int position, int answerId) {
         try {
             // The comment is stored URL-encoded for submission
-            s = URLEncoder.encode(s, "UTF-8");
+            feedback = URLEncoder.encode(feedback, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // An empty comment is still stored, so "feedback<id>=" is sent even when nothing was
         // typed.
-        attemptedFeedbackMap.put(question_id, s);
-        if (!attemptedQuestionsMap.containsKey(question_id))
-            attemptedQuestionsMap.put(question_id, answerID);
+        attemptedFeedbackMap.put(questionId, feedback);
+        if (!attemptedQuestionsMap.containsKey(questionId))
+            attemptedQuestionsMap.put(questionId, answerId);
         // Only type 5 questions with no group ids move on or off the unanswered list. Comments on
         // other questions are stored but never affect submission.
-        if (takeTestData.getQuestions().get(tempArrayPosition).getGroupIds().size() == 0) {
-            if (takeTestData.getQuestions().get(tempArrayPosition).getType() == 5.0) {
+        if (takeTestData.getQuestions().get(position).getGroupIds().size() == 0) {
+            if (takeTestData.getQuestions().get(position).getType() == 5.0) {
                 // The caller trims before encoding, so whitespace-only input arrives as empty and
                 // marks the question unanswered again.
-                if (!unAnsweredQuestionsList.contains(mQuestionNo) && s.trim().length() == 0) {
-                    unAnsweredQuestionsList.add(mQuestionNo);
+                if (!unAnsweredQuestionsList.contains(questionNumber) && feedback.trim().length() == 0) {
+                    unAnsweredQuestionsList.add(questionNumber);
                     settingUnAnsweredText();
                 }
 
-                if (unAnsweredQuestionsList.contains(mQuestionNo) && s.trim().length() > 0) {
-                    unAnsweredQuestionsList.remove((Object) mQuestionNo);
+                if (unAnsweredQuestionsList.contains(questionNumber) && feedback.trim().length() > 0) {
+                    unAnsweredQuestionsList.remove((Object) questionNumber);
                     settingUnAnsweredText();
                 }
             }
@@ -715,14 +715,14 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 EditText editText = child.findViewById(R.id.comment_text);
                 LinearLayout commentLayout = child.findViewById(R.id.comment_layout);
                 Utility.appendUserAgentCEAPP(questionWebView);
-                editText.setOnFocusChangeListener((view, b) -> {
-                    if (b) {
+                editText.setOnFocusChangeListener((view, hasFocus) -> {
+                    if (hasFocus) {
                         editText.setBackground(getResources().getDrawable(R.drawable.rectangular_amber_corner));
                     } else {
                         editText.setBackground(getResources().getDrawable(R.drawable.rectangular_white_corner_black));
                     }
                 });
-                LinearLayout linearLayout = child.findViewById(R.id.linear_layout);
+                LinearLayout gridContainer = child.findViewById(R.id.linear_layout);
 
                 // Which checks apply depends on the order. Group 5.0 only adds the comment box; a
                 // type 5 question with no groups, or with a single answer, also hides the radios.
@@ -792,8 +792,8 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 // Listeners capture the display number as it is now. A later answer therefore
                 // updates the same number the user sees, even though j keeps counting afterwards.
                 final int finalQuestionNo = j;
-                radioGroup.setOnCheckedChangeListener((radioGroup1, i1) -> {
-                    int selectedId = radioGroup1.getCheckedRadioButtonId();
+                radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+                    int selectedId = group.getCheckedRadioButtonId();
                     addAttemptedQuestion(questions.get(finalPosition).getId().toString(), selectedId,
                             finalQuestionNo, true, questions.get(finalPosition));
                 });
@@ -801,7 +801,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                     // horizontalScrollingView may move i forward past the grid rows it used. Those
                     // rows are then not inflated again as separate items.
                     if (!questions.get(i).getGroupIds().contains(8.0))
-                        i = horizontalScrollingView(questions, i, j, commentLayout, linearLayout);
+                        i = horizontalScrollingView(questions, i, j, commentLayout, gridContainer);
                 } else if (!questions.get(i).getGroupIds().contains(6.0)) {
                     radioGroupViewCase(questions, i, j, radioGroup);
                 }
@@ -974,25 +974,25 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * finalI is the list position and finalJ is the display number; they differ once unnumbered
-     * items or grid rows come before this question.
+     * position is the list position and questionNumber is the display number; they differ once
+     * unnumbered items or grid rows come before this question.
      */
-    private void addTextChangeListener(List<Question> questions, EditText editText, int finalI, int finalJ) {
+    private void addTextChangeListener(List<Question> questions, EditText editText, int position, int questionNumber) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int questionID = 0;
-                if (questions.get(finalI).getAnswers().size() > 0) {
-                    questionID = questions.get(finalI).getAnswers().get(0).getId();
+                int firstAnswerId = 0;
+                if (questions.get(position).getAnswers().size() > 0) {
+                    firstAnswerId = questions.get(position).getAnswers().get(0).getId();
                 }
                 // Sends the first answer's id as the answer id, or 0 when the question has no
                 // answers.
-                addAttemptedFeedback(questions.get(finalI).getId().toString(), s.toString().trim(), finalJ, finalI, questionID);
+                addAttemptedFeedback(questions.get(position).getId().toString(), s.toString().trim(), questionNumber, position, firstAnswerId);
             }
 
             @Override
@@ -1024,8 +1024,8 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 checkBox.setTextSize(18f);
                 // Checking adds the entry; unchecking removes only that entry. The question number
                 // returns to the unanswered list only when no entry for the same question is left.
-                checkBox.setOnCheckedChangeListener((compoundButton, b) ->
-                        addAttemptedQuestion(questions.get(i).getId() + "_" + answerIndex, compoundButton.getId(), j, b,
+                checkBox.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                        addAttemptedQuestion(questions.get(i).getId() + "_" + answerIndex, compoundButton.getId(), j, isChecked,
                                 questions.get(i)));
                 checkboxGroup.addView(checkBox);
             }
@@ -1072,9 +1072,9 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         audioWebView.setLayoutParams(webParams);
 
         // Add checkbox listener
-        checkBox.setOnCheckedChangeListener((compoundButton, b) ->
+        checkBox.setOnCheckedChangeListener((compoundButton, isChecked) ->
                 addAttemptedQuestion(questions.get(questionIndex).getId() + "_" + answerIndex, 
-                        compoundButton.getId(), questionNumber, b, questions.get(questionIndex)));
+                        compoundButton.getId(), questionNumber, isChecked, questions.get(questionIndex)));
 
         // Add both checkbox and audio to container
         container.addView(checkBox);
@@ -1089,18 +1089,18 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
      * @param i             : current position index
      * @param j             : question number
      * @param commentLayout comment layout of the question item
-     * @param linearLayout2 layout of the question item that receives the grid
+     * @param gridContainer layout of the question item that receives the grid
      * @return position of the last question consumed by the grid
      */
     private int horizontalScrollingView(List<Question> questions, int i, int j, LinearLayout commentLayout,
-                                        LinearLayout linearLayout2) {
+                                        LinearLayout gridContainer) {
         // Builds a grid whose column headers are the answers of the question at i. Each following
         // question that has rows and group id 8.0 becomes one grid row. The result is the index of
         // the last question used, so the caller's loop resumes after it. For a header at 4, rows
         // at 5, 6 and 7, and an ordinary question at 8, it returns 7 and the loop continues at 8.
         flag = 0;
         View view = getLayoutInflater().inflate(R.layout.take_test_horizontal_scrollview, null);
-        LinearLayout linearLayout1 = view.findViewById(R.id.linear_layout);
+        LinearLayout scrollingLayout = view.findViewById(R.id.linear_layout);
         LinearLayout linearLayoutWithoutScroll = view.findViewById(R.id.linear_layout_without_scroll);
         LinearLayout horizontalHeaderLayout = new LinearLayout(getActivity());
         LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(
@@ -1108,8 +1108,8 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         horizontalHeaderLayout.setBaselineAligned(false);
         horizontalHeaderLayout.setOrientation(LinearLayout.HORIZONTAL);
         horizontalHeaderLayout.setLayoutParams(headerLayoutParams);
-        int hasNextRows = i + 1;
-        if (hasNextRows == questions.size() || !questions.get(hasNextRows).getHasRows() || questions.get(hasNextRows).getGroupIds().size() <= 0) {
+        int nextPosition = i + 1;
+        if (nextPosition == questions.size() || !questions.get(nextPosition).getHasRows() || questions.get(nextPosition).getGroupIds().size() <= 0) {
             horizontalHeaderLayout.setPadding(0, 0, 0, 0);
         } else {
             horizontalHeaderLayout.setPadding(0, 0, 0, 0);
@@ -1134,28 +1134,28 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 newTextView.setPadding(30, 0, 30, 0);
                 newTextView.setTypeface(custom_font);
                 newTextView.setGravity(Gravity.CENTER_HORIZONTAL);
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams1.gravity = Gravity.BOTTOM;
-                newTextView.setLayoutParams(layoutParams1);
+                LinearLayout.LayoutParams headerTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                headerTextParams.gravity = Gravity.BOTTOM;
+                newTextView.setLayoutParams(headerTextParams);
                 horizontalHeaderLayout.addView(newTextView);
             }
         }
 
-        linearLayout1.addView(horizontalHeaderLayout);
+        scrollingLayout.addView(horizontalHeaderLayout);
         // The header question gets its own radio row only when no grid rows follow it. Otherwise
         // its answers serve only as column labels.
-        if (hasNextRows == questions.size() || !questions.get(hasNextRows).getHasRows()
-                || !questions.get(hasNextRows).getGroupIds().contains(8.0)) {
+        if (nextPosition == questions.size() || !questions.get(nextPosition).getHasRows()
+                || !questions.get(nextPosition).getGroupIds().contains(8.0)) {
             LinearLayout horizontalLinearLayout = new LinearLayout(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             horizontalLinearLayout.setPadding(0, 0, 0, 0);
             horizontalLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
             horizontalLinearLayout.setLayoutParams(layoutParams);
             RadioGroup radioGroup = new RadioGroup(getActivity());
-            RadioGroup.LayoutParams layoutParams2 = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RadioGroup.LayoutParams radioGroupParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             radioGroup.setOrientation(LinearLayout.HORIZONTAL);
-            layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-            radioGroup.setLayoutParams(layoutParams2);
+            radioGroupParams.gravity = Gravity.CENTER_HORIZONTAL;
+            radioGroup.setLayoutParams(radioGroupParams);
 
             for (int m = 0; m < questions.get(i).getAnswers().size(); m++) {
                 RadioButton radioButton = new RadioButton(getActivity());
@@ -1177,18 +1177,18 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 radioButton.setMinWidth(360);
                 radioGroup.addView(radioButton);
             }
-            radioGroup.setOnCheckedChangeListener((radioGroup1, i1) -> {
-                int selectedId = radioGroup1.getCheckedRadioButtonId();
+            radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+                int selectedId = group.getCheckedRadioButtonId();
                 addAttemptedQuestion(questions.get(i).getId().toString(), selectedId,
                         j, true, questions.get(i));
             });
             horizontalLinearLayout.addView(radioGroup);
 
-            linearLayout1.addView(horizontalLinearLayout);
+            scrollingLayout.addView(horizontalLinearLayout);
             // When the header is the last question, the row loop below never runs, so the grid has
             // to be attached here.
-            if (hasNextRows == questions.size()) {
-                linearLayout2.addView(view);
+            if (nextPosition == questions.size()) {
+                gridContainer.addView(view);
             }
         }
         int firstRowPosition = -1;
@@ -1198,9 +1198,9 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
             if (questions.get(k).getHasRows() && questions.get(k).getGroupIds().size() > 0 && questions.get(k).getGroupIds().contains(8.0)) {
 
 
-                final int l = k;
+                final int rowPosition = k;
                 if (firstRowPosition == -1) {
-                    firstRowPosition = l;
+                    firstRowPosition = rowPosition;
                 }
                 final int finalFirstRowPosition = firstRowPosition;
                 LinearLayout horizontalLinearLayout = new LinearLayout(getActivity());
@@ -1221,16 +1221,16 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
 
                 RadioGroup radioGroup = new RadioGroup(getActivity());
                 // Keeps the radio row height in sync with the row title
-                ViewTreeObserver vtosubLinearLayout = horizontalLinearLayout.getViewTreeObserver();
-                if (vtosubLinearLayout.isAlive()) {
-                    vtosubLinearLayout.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                ViewTreeObserver rowTreeObserver = horizontalLinearLayout.getViewTreeObserver();
+                if (rowTreeObserver.isAlive()) {
+                    rowTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             final int height = horizontalLinearLayout.getMeasuredHeight();
-                            RadioGroup.LayoutParams layoutParams1 = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
+                            RadioGroup.LayoutParams rowGroupParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
                             radioGroup.setOrientation(LinearLayout.HORIZONTAL);
-                            layoutParams1.gravity = Gravity.CENTER;
-                            radioGroup.setLayoutParams(layoutParams1);
+                            rowGroupParams.gravity = Gravity.CENTER;
+                            radioGroup.setLayoutParams(rowGroupParams);
                             // Each listener removes itself after its first layout pass, so the
                             // sizes are fixed once from the first measurement. Once the row is
                             // attached its listeners live on the window's observer, not on the one
@@ -1241,11 +1241,11 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                     });
                 }
 
-                for (int m = 0; m < questions.get(l).getAnswers().size(); m++)
+                for (int m = 0; m < questions.get(rowPosition).getAnswers().size(); m++)
                 {
 
                     RadioButton radioButton = new RadioButton(getContext());
-                    radioButton.setId(questions.get(l).getAnswers().get(m).getId());
+                    radioButton.setId(questions.get(rowPosition).getAnswers().get(m).getId());
                     radioButton.setButtonDrawable(getActivity().getResources().getDrawable(R.drawable.radio_button_selector));
                     radioButton.setPadding(0, 10, 0, 0);
 
@@ -1262,20 +1262,20 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                 }
 
 
-                radioGroup.setOnCheckedChangeListener((radioGroup1, i1) -> {
-                    int selectedId = radioGroup1.getCheckedRadioButtonId();
+                radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+                    int selectedId = group.getCheckedRadioButtonId();
 
 
                     // Marks the row answered before the check, so the row being changed counts as
                     // answered.
-                    questions.get(l).setAnswered(true);
+                    questions.get(rowPosition).setAnswered(true);
                     // Every row's choice is recorded. The whole grid shares the header's display
                     // number j, so that number leaves the unanswered list only once every
                     // required row of this grid has an answer.
-                    attemptedQuestionsMap.put(questions.get(l).getId().toString(), selectedId);
-                    if (allMandatoryQuestionAnswered(questions, finalFirstRowPosition, l)) {
-                        addAttemptedQuestion(questions.get(l).getId().toString(), selectedId,
-                                j, true, questions.get(l));
+                    attemptedQuestionsMap.put(questions.get(rowPosition).getId().toString(), selectedId);
+                    if (allMandatoryQuestionAnswered(questions, finalFirstRowPosition, rowPosition)) {
+                        addAttemptedQuestion(questions.get(rowPosition).getId().toString(), selectedId,
+                                j, true, questions.get(rowPosition));
                     }
                 });
                 ViewTreeObserver vto = horizontalHeaderLayout.getViewTreeObserver();
@@ -1294,7 +1294,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
                         }
                     });
                 }
-                linearLayout1.addView(radioGroup);
+                scrollingLayout.addView(radioGroup);
                 linearLayoutWithoutScroll.addView(horizontalLinearLayout);
 
                 horizontalLinearLayout.post(new Runnable() {
@@ -1307,35 +1307,35 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
 
                 // A 1 px divider is added to both columns for every row, so both columns keep the
                 // same number of children.
-                LinearLayout DimensionView = new LinearLayout(getActivity());
-                DimensionView.setBackgroundColor(getResources().getColor(R.color.border_stroke));
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1, 2f);
-                DimensionView.setLayoutParams(layoutParams1);
-                linearLayout1.addView(DimensionView);
+                LinearLayout rowDivider = new LinearLayout(getActivity());
+                rowDivider.setBackgroundColor(getResources().getColor(R.color.border_stroke));
+                LinearLayout.LayoutParams rowDividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1, 2f);
+                rowDivider.setLayoutParams(rowDividerParams);
+                scrollingLayout.addView(rowDivider);
 
-                LinearLayout DimensionViewHorizontal = new LinearLayout(getActivity());
-                DimensionViewHorizontal.setBackgroundColor(getResources().getColor(R.color.border_stroke));
-                LinearLayout.LayoutParams layoutDimenParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1, 2f);
-                DimensionViewHorizontal.setLayoutParams(layoutDimenParams);
-                linearLayoutWithoutScroll.addView(DimensionViewHorizontal);
+                LinearLayout titleDivider = new LinearLayout(getActivity());
+                titleDivider.setBackgroundColor(getResources().getColor(R.color.border_stroke));
+                LinearLayout.LayoutParams titleDividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1, 2f);
+                titleDivider.setLayoutParams(titleDividerParams);
+                linearLayoutWithoutScroll.addView(titleDivider);
 
                 // The rows reach the end of the list, so the grid is attached and the last row's
                 // index is returned directly.
-                if (l + 1 >= questions.size()) {
-                    linearLayout2.addView(view);
-                    if (questions.get(l).getGroupIds().contains(5.0)) {
+                if (rowPosition + 1 >= questions.size()) {
+                    gridContainer.addView(view);
+                    if (questions.get(rowPosition).getGroupIds().contains(5.0)) {
                         commentLayout.setVisibility(View.VISIBLE);
                     }
 
                     commentLayout.setPadding(-8, 10, 0, 0);
-                    return l;
+                    return rowPosition;
                 }
             } else {// reached when the next question is not a row of this grid
                 // When the question right after the header is not a row, previousPosition equals
                 // i, so nothing is used up. The header then keeps the single radio row added
                 // above.
                 int previousPosition = k - 1;
-                linearLayout2.addView(view);
+                gridContainer.addView(view);
                 if (questions.get(previousPosition).getGroupIds().contains(5.0)) {
                     commentLayout.setVisibility(View.VISIBLE);
                 }
@@ -1348,11 +1348,11 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
         return i;
     }
 
-    public boolean allMandatoryQuestionAnswered(List<Question> questions, int finalFPosition, int finalLPosition) {
+    public boolean allMandatoryQuestionAnswered(List<Question> questions, int firstRowPosition, int rowPosition) {
         // Scans from the first row of the grid until the first question without group id 8.0. Rows
         // that also carry 7.0 are not checked. If the rows run to the end of the list, the scan
         // ends there.
-        for (int k = finalFPosition; k < questions.size(); k++) {
+        for (int k = firstRowPosition; k < questions.size(); k++) {
             if (questions.get(k).getGroupIds().contains(8.0)) {
                 // Only isAnswered() is consulted, and it is set only by the row radio listener.
                 if (!questions.get(k).getGroupIds().contains(7.0)) {
