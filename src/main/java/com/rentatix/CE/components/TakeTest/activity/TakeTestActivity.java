@@ -172,12 +172,12 @@ public class TakeTestActivity extends BaseActivity implements TakeTestFragment.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Closing asks for confirmation only while TakeTestFragment shows its error. Otherwise it
+        // Closing asks for confirmation only while TakeTestFragment hides its error. Otherwise it
         // behaves like back.
         if (item.getItemId() == R.id.close) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
             if (fragment instanceof TakeTestFragment) {
-                if (((TakeTestFragment) fragment).isErrorVisible()) {
+                if (((TakeTestFragment) fragment).isErrorHidden()) {
                     new AlertDialog.Builder(this)
                             .setTitle(getString(R.string.app_name))
                             .setCancelable(false)
@@ -277,14 +277,14 @@ public class TakeTestActivity extends BaseActivity implements TakeTestFragment.O
     }
 
     /**
-     * Back asks for confirmation only while TakeTestFragment shows its error.
+     * Back asks for confirmation only while TakeTestFragment hides its error.
      * QuestionLinkDetailFragment is popped instead of leaving the activity.
      */
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (fragment instanceof TakeTestFragment) {
-            if (((TakeTestFragment) fragment).isErrorVisible()) {
+            if (((TakeTestFragment) fragment).isErrorHidden()) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.app_name))
                         .setCancelable(false)

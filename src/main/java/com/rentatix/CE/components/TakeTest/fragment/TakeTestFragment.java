@@ -362,7 +362,7 @@ public class TakeTestFragment extends BaseFragment implements View.OnClickListen
             });
     }
 
-    public boolean isErrorVisible(){
+    public boolean isErrorHidden(){
         return nonAvailabilityHolder.getRoot().getVisibility() != View.VISIBLE;
     }
 
