@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -64,8 +63,8 @@ public class TakeTestActivity extends BaseActivity implements TakeTestFragment.O
         initialization();
         // When a retake is confirmed, type 2 gets the test title and every other type gets the
         // survey title, then the test starts.
-        sharedViewModel.getRetakeStatus().observe(this, aBoolean -> {
-            if(aBoolean){
+        sharedViewModel.getRetakeStatus().observe(this, retakeConfirmed -> {
+            if(retakeConfirmed){
                 if(testType==2) {
                     Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.take_test);
                 }else {
@@ -130,7 +129,7 @@ public class TakeTestActivity extends BaseActivity implements TakeTestFragment.O
     }
 
     private void settingToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (testType == 3 && linkType != null && linkType.equals("takeTest")) {
             Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.take_survey);
         } else if (testType == 3 && linkType != null && linkType.equals("retakeTest")) {
