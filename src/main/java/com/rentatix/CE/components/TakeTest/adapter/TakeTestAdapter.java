@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.rentatix.CE.R;
-import com.rentatix.CE.components.TakeTest.model.Answer;
 import com.rentatix.CE.components.TakeTest.model.Question;
 import com.rentatix.CE.helper.utils.Utility;
 import com.rentatix.CE.interfaces.TakeTestCallback;
@@ -51,39 +50,37 @@ class TakeTestAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return questions.get(i);
+    public Object getItem(int position) {
+        return questions.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int position, View view_, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         TakeTestClass takeTestClass;
         // A new row is inflated only when there is no recycled one. A recycled row brings its
         // holder back through the tag.
-        if (view_ == null) {
-            view_ = LayoutInflater.from(context).inflate(R.layout.take_test_adapter_item, parent, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.take_test_adapter_item, parent, false);
             takeTestClass = new TakeTestClass();
-            takeTestClass.question = view_.findViewById(R.id.question_text);
+            takeTestClass.question = convertView.findViewById(R.id.question_text);
             Utility.appendUserAgentCEAPP(takeTestClass.question);
-            takeTestClass.questionNumber = view_.findViewById(R.id.question_number);
-            takeTestClass.questionGroup = view_.findViewById(R.id.radio_group);
-            view_.setTag(takeTestClass);
+            takeTestClass.questionNumber = convertView.findViewById(R.id.question_number);
+            takeTestClass.questionGroup = convertView.findViewById(R.id.radio_group);
+            convertView.setTag(takeTestClass);
         } else {
-            takeTestClass = (TakeTestClass) view_.getTag();
+            takeTestClass = (TakeTestClass) convertView.getTag();
         }
 
         try {
 
-            String questionNumber;
             // Positions are zero-based, so row 0 shows "1.".
-            questionNumber = (position + 1) + ".";
-            takeTestClass.questionNumber.setText(questionNumber);
+            takeTestClass.questionNumber.setText((position + 1) + ".");
             takeTestClass.question.loadDataWithBaseURL(null, questions.get(position).getText(), "text/html", "UTF-8", null);
             takeTestClass.question.setBackgroundColor(ContextCompat.getColor(context, R.color.screen_background_color));
 
@@ -98,13 +95,11 @@ class TakeTestAdapter extends BaseAdapter {
             takeTestClass.question.setLongClickable(false);
             takeTestClass.question.getSettings().setDefaultFontSize(20);
 
-            View finalView_ = view_;
             // This is set again on every bind, so the lambda uses this row's current position and
             // not the one it was recycled from. It is set before the buttons are rebuilt, so
             // adding a pre-checked button may also report through it.
-            takeTestClass.questionGroup.setOnCheckedChangeListener((radioGroup, i) -> {
+            takeTestClass.questionGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
                 int radioButtonId = radioGroup.getCheckedRadioButtonId();
-                RadioButton radioButton = finalView_.findViewById(radioButtonId);
                 selectedMap.put(position, radioButtonId);
                 // The question number passed on is one-based, matching the label.
                 takeTestCallback.addAttemptedQuestion(questions.get(position).getId(), radioButtonId, position + 1);
@@ -116,8 +111,8 @@ class TakeTestAdapter extends BaseAdapter {
 
             for (int i = 0; i < questions.get(position).getAnswers().size(); i++) {
                 RadioButton radioButton = new RadioButton(context);
-                radioButton.setText(Html.fromHtml(((Answer) questions.get(position).getAnswers().get(i)).getText()));
-                radioButton.setId(((Answer) questions.get(position).getAnswers().get(i)).getId());
+                radioButton.setText(Html.fromHtml(questions.get(position).getAnswers().get(i).getText()));
+                radioButton.setId(questions.get(position).getAnswers().get(i).getId());
                 radioButton.setChecked(selectedMap.containsKey(position) && selectedMap.get(position) == radioButton.getId());
                 radioButton.setTextSize(20);
                 takeTestClass.questionGroup.addView(radioButton);
@@ -127,7 +122,7 @@ class TakeTestAdapter extends BaseAdapter {
             Timber.e(e,e.getLocalizedMessage());
         }
 
-        return view_;
+        return convertView;
     }
 
     private static class TakeTestClass {
