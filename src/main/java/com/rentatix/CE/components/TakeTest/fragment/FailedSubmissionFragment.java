@@ -53,11 +53,11 @@ public class FailedSubmissionFragment extends BaseFragment implements View.OnCli
         }
     return rootView;}
 
-    private void setFailedSubmissionData(String failed_submission_survey_results_found, String it_look_like_your_previous_attempt_to_submit_survey_was_unsuccessful, String submit_previous_results, String go_to_survey) {
-        ((TextView) rootView.findViewById(R.id.title)).setText(failed_submission_survey_results_found);
-        ((TextView) rootView.findViewById(R.id.description)).setText(it_look_like_your_previous_attempt_to_submit_survey_was_unsuccessful);
-        ((TextView) rootView.findViewById(R.id.submit)).setText(submit_previous_results);
-        ((TextView) rootView.findViewById(R.id.go_to_test)).setText(go_to_survey);
+    private void setFailedSubmissionData(String title, String description, String submitButtonText, String goToButtonText) {
+        ((TextView) rootView.findViewById(R.id.title)).setText(title);
+        ((TextView) rootView.findViewById(R.id.description)).setText(description);
+        ((TextView) rootView.findViewById(R.id.submit)).setText(submitButtonText);
+        ((TextView) rootView.findViewById(R.id.go_to_test)).setText(goToButtonText);
     }
 
     /**
