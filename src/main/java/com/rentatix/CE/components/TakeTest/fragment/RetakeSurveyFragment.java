@@ -148,15 +148,15 @@ public class RetakeSurveyFragment extends Fragment implements View.OnClickListen
                         stringBuffer.append(retakeTestMessage.replace("%%LIMIT%%",takeTestData.getRepeatNumber()+"").replace("%%ATTEMPTS%%",takeTestData.getNumAttempts()+""));
                     }
                 } else{
-                    if (Utility.getTitleFromAPI() && takeTestData.getPageStrings().getRetailSurvaySting1() != null) {
-                        stringBuffer.append(takeTestData.getPageStrings().getRetailSurvaySting1());
+                    if (Utility.getTitleFromAPI() && takeTestData.getPageStrings().getRetakeSurveyMessage1() != null) {
+                        stringBuffer.append(takeTestData.getPageStrings().getRetakeSurveyMessage1());
                     } else {
                         stringBuffer.append(getString(R.string.retail_survay_Sting1));
                     }
                     if (takeTestData.getNumAttempts() !=null && takeTestData.getRepeatNumber() !=null && takeTestData.getNumAttempts() > 0 && takeTestData.getRepeatNumber() > 0) {
                         String retakeTestMessage = getString(R.string.retail_survay_Sting2);
-                        if(Utility.getTitleFromAPI()==true && takeTestData.getPageStrings().getRetailSurvaySting2()!=null){
-                            retakeTestMessage = takeTestData.getPageStrings().getRetailSurvaySting2();
+                        if(Utility.getTitleFromAPI()==true && takeTestData.getPageStrings().getRetakeSurveyMessage2()!=null){
+                            retakeTestMessage = takeTestData.getPageStrings().getRetakeSurveyMessage2();
                         }
                         stringBuffer.append(retakeTestMessage.replace("%%LIMIT%%",takeTestData.getRepeatNumber()+"").replace("%%ATTEMPTS%%",takeTestData.getNumAttempts()+""));
                     }

@@ -392,23 +392,23 @@ public class PageStrings {
     }
 
     /**
-     * getRetailSurvaySting1 and getRetailSurvaySting2 read confirmTakeTestcompletesurvey and
+     * getRetakeSurveyMessage1 and getRetakeSurveyMessage2 read confirmTakeTestcompletesurvey and
      * confirmTakeTestcomplete2survey. The second key is not the first with a digit appended, since
      * the 2 sits before survey.
      */
-    public String getRetailSurvaySting1() {
+    public String getRetakeSurveyMessage1() {
         return confirmTakeTestcompletesurvey;
     }
 
-    public void setRetailSurvaySting1(String confirmTakeTestcompletesurvey) {
+    public void setRetakeSurveyMessage1(String confirmTakeTestcompletesurvey) {
         this.confirmTakeTestcompletesurvey = confirmTakeTestcompletesurvey;
     }
 
-    public String getRetailSurvaySting2() {
+    public String getRetakeSurveyMessage2() {
         return confirmTakeTestcomplete2survey;
     }
 
-    public void setRetailSurvaySting2(String confirmTakeTestcomplete2survey) {
+    public void setRetakeSurveyMessage2(String confirmTakeTestcomplete2survey) {
         this.confirmTakeTestcomplete2survey = confirmTakeTestcomplete2survey;
     }
 
