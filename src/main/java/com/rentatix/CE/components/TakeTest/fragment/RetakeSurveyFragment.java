@@ -55,10 +55,10 @@ public class RetakeSurveyFragment extends Fragment implements View.OnClickListen
 
         takeTestViewModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(TakeTestViewModel.class);
 
-        int TestType = 0;
+        int testType = 0;
         Bundle bundle = getArguments();
         if (bundle != null) {
-            TestType = bundle.getInt("TestType", 0);
+            testType = bundle.getInt("TestType", 0);
         }
 
         settingHolder(view);
@@ -96,11 +96,11 @@ public class RetakeSurveyFragment extends Fragment implements View.OnClickListen
     }
 
     private void gettingTakeTestData() {
-        int TestType = ((TakeTestActivity) Objects.requireNonNull(getActivity())).testType;
-        String CourseId = ((TakeTestActivity) getActivity()).courseId;
+        int testType = ((TakeTestActivity) Objects.requireNonNull(getActivity())).testType;
+        String courseId = ((TakeTestActivity) getActivity()).courseId;
         // The observer is tied to this fragment's view, so it ends with the view. The true flag is
         // passed through to the view model as is.
-        takeTestViewModel.getTakeTestDataResults(TestType, CourseId, true).observe(getViewLifecycleOwner(), takeTestData -> {
+        takeTestViewModel.getTakeTestDataResults(testType, courseId, true).observe(getViewLifecycleOwner(), takeTestData -> {
             // Null data means loading failed, and the error view with retry and cancel is shown
             // instead.
             if (takeTestData != null) {
@@ -128,9 +128,9 @@ public class RetakeSurveyFragment extends Fragment implements View.OnClickListen
                 // The message is message 1, then an optional attempts line, then message 3. Type 2
                 // uses the test strings, and any other type uses the survey strings.
                 StringBuffer stringBuffer = new StringBuffer();
-                // This TestType is the activity's value read above, not the one from the fragment
+                // This testType is the activity's value read above, not the one from the fragment
                 // arguments.
-                if (TestType == 2) {
+                if (testType == 2) {
                     if (Utility.getTitleFromAPI() && takeTestData.getPageStrings().getRetakeTestMessage1() != null) {
                         stringBuffer.append(takeTestData.getPageStrings().getRetakeTestMessage1());
                     } else {
@@ -140,7 +140,7 @@ public class RetakeSurveyFragment extends Fragment implements View.OnClickListen
                     // would throw. The line is added only when both counts are positive.
                     if (takeTestData.getNumAttempts() !=null && takeTestData.getRepeatNumber() !=null && takeTestData.getNumAttempts() > 0 && takeTestData.getRepeatNumber() > 0) {
                         String retakeTestMessage = getString(R.string.retake_test_message2);
-                        if(Utility.getTitleFromAPI()==true && takeTestData.getPageStrings().getRetakeTestMessage2()!=null){
+                        if(Utility.getTitleFromAPI() && takeTestData.getPageStrings().getRetakeTestMessage2()!=null){
                             retakeTestMessage = takeTestData.getPageStrings().getRetakeTestMessage2();
                         }
                         // With repeat number 3 and 1 attempt, "%%LIMIT%%" becomes "3" and
@@ -155,7 +155,7 @@ public class RetakeSurveyFragment extends Fragment implements View.OnClickListen
                     }
                     if (takeTestData.getNumAttempts() !=null && takeTestData.getRepeatNumber() !=null && takeTestData.getNumAttempts() > 0 && takeTestData.getRepeatNumber() > 0) {
                         String retakeTestMessage = getString(R.string.retail_survay_Sting2);
-                        if(Utility.getTitleFromAPI()==true && takeTestData.getPageStrings().getRetakeSurveyMessage2()!=null){
+                        if(Utility.getTitleFromAPI() && takeTestData.getPageStrings().getRetakeSurveyMessage2()!=null){
                             retakeTestMessage = takeTestData.getPageStrings().getRetakeSurveyMessage2();
                         }
                         stringBuffer.append(retakeTestMessage.replace("%%LIMIT%%",takeTestData.getRepeatNumber()+"").replace("%%ATTEMPTS%%",takeTestData.getNumAttempts()+""));
