@@ -93,8 +93,7 @@ public class TakeTestResultFragment extends BaseFragment implements View.OnClick
      * Builds a font tag for Html.fromHtml. Neither the text nor the color is escaped.
      */
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     private void settingObserver() {
@@ -261,26 +260,26 @@ public class TakeTestResultFragment extends BaseFragment implements View.OnClick
             Utility.appendUserAgentCEAPP(answerText);
             Utility.appendUserAgentCEAPP(commentText);
 
-            Typeface MyTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf");
+            Typeface boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf");
             TextView questionTitle = questionView.findViewById(R.id.question_title);
-            questionTitle.setTypeface(MyTypeface);
+            questionTitle.setTypeface(boldTypeface);
             TextView commentTitle = questionView.findViewById(R.id.comment_title);
-            commentTitle.setTypeface(MyTypeface);
-            TextView answer_title = questionView.findViewById(R.id.answer_title);
-            answer_title.setTypeface(MyTypeface);
+            commentTitle.setTypeface(boldTypeface);
+            TextView answerTitle = questionView.findViewById(R.id.answer_title);
+            answerTitle.setTypeface(boldTypeface);
 
             // The asset base URL lets the @font-face url in each page resolve to the bundled Lato
             // font.
-            String questionHtmlString = "file:///android_asset/", answerHtmlString = "file:///android_asset/", commentHtmlString = "file:///android_asset/";
+            String questionBaseUrl = "file:///android_asset/", answerBaseUrl = "file:///android_asset/", commentBaseUrl = "file:///android_asset/";
             // Question, answer and feedback text go into the body as HTML markup without escaping.
             // The answer is drawn in the same red used for a FAIL grade.
-            String questionHtmlString1 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Lato-Regular.ttf\")}body {font-family: MyFont;color: #676971;background-color: #FFFFFF;font-size: 18;}</style></head><body>" + wrongAnswerList.getQuestionText() + "</body></html>";
-            String answerHtmlString2 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Lato-Regular.ttf\")}body {font-family: MyFont;color: #ed1c24;background-color: #FFFFFF;font-size: 18;}</style></head><body>" + wrongAnswerList.getAnswerText() + "</body></html>";
-            String commentHtmlString3 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Lato-Regular.ttf\")}body {font-family: MyFont;color: #676971;background-color: #FFFFFF;font-size: 18;}</style></head><body>" + wrongAnswerList.getFeedback() + "</body></html>";
+            String questionHtml = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Lato-Regular.ttf\")}body {font-family: MyFont;color: #676971;background-color: #FFFFFF;font-size: 18;}</style></head><body>" + wrongAnswerList.getQuestionText() + "</body></html>";
+            String answerHtml = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Lato-Regular.ttf\")}body {font-family: MyFont;color: #ed1c24;background-color: #FFFFFF;font-size: 18;}</style></head><body>" + wrongAnswerList.getAnswerText() + "</body></html>";
+            String commentHtml = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Lato-Regular.ttf\")}body {font-family: MyFont;color: #676971;background-color: #FFFFFF;font-size: 18;}</style></head><body>" + wrongAnswerList.getFeedback() + "</body></html>";
 
-            questionText.loadDataWithBaseURL(questionHtmlString, questionHtmlString1, "text/html; charset=UTF-8", null, null);
-            answerText.loadDataWithBaseURL(answerHtmlString, answerHtmlString2, "text/html; charset=UTF-8", null, null);
-            commentText.loadDataWithBaseURL(commentHtmlString, commentHtmlString3, "text/html; charset=UTF-8", null, null);
+            questionText.loadDataWithBaseURL(questionBaseUrl, questionHtml, "text/html; charset=UTF-8", null, null);
+            answerText.loadDataWithBaseURL(answerBaseUrl, answerHtml, "text/html; charset=UTF-8", null, null);
+            commentText.loadDataWithBaseURL(commentBaseUrl, commentHtml, "text/html; charset=UTF-8", null, null);
 
             questionsLayout.addView(questionView);
         }
@@ -363,12 +362,12 @@ public class TakeTestResultFragment extends BaseFragment implements View.OnClick
         // home screen.
         nonAvailabilityHolder = new NonAvailabilityHolder(getActivity(), view);
         nonAvailabilityHolder.setButtonVisibility(View.VISIBLE);
-        nonAvailabilityHolder.setButton(getString(R.string.retry), view1 -> {
+        nonAvailabilityHolder.setButton(getString(R.string.retry), v -> {
             progressBar.setVisibility(View.VISIBLE);
             nonAvailabilityHolder.hide();
             takeTestViewModel.submitTestData(sendingData);
         });
-        nonAvailabilityHolder.setCloseButton(getString(R.string.cancel), view1 -> Utility.navigateToHomeScreen(getContext()));
+        nonAvailabilityHolder.setCloseButton(getString(R.string.cancel), v -> Utility.navigateToHomeScreen(getContext()));
     }
 
     @Override
