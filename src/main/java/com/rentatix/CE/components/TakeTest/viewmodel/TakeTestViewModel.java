@@ -122,7 +122,7 @@ public class TakeTestViewModel extends AndroidViewModel {
      * result equals that count. Every entry starts as 0.
      */
     public ArrayList<Integer> getInitialUnansweredMandatoryQuestions(List<Question> questions) {
-        ArrayList<Integer> questionAnswerMap = new ArrayList<>();
+        ArrayList<Integer> answerStatuses = new ArrayList<>();
         Integer answerStatus = 0;
 
         // Does not include section titles, section descriptions, mark area (8) or survey questions without mandatory options
@@ -133,13 +133,13 @@ public class TakeTestViewModel extends AndroidViewModel {
             {
                 if (questions.get(i).getType() == 4 && questions.get(i).getGroupIds().size() == 0) { //Survey Question with No Group Ids
                     if (isSurveyQuestionOptionsMandatory(questions, i)) // check if any option is mandatory
-                        questionAnswerMap.add(answerStatus);
+                        answerStatuses.add(answerStatus);
                 } else {
-                    questionAnswerMap.add(answerStatus);
+                    answerStatuses.add(answerStatus);
                 }
             }
         }
-        return questionAnswerMap;
+        return answerStatuses;
     }
 
     /**
